@@ -1,0 +1,15 @@
+package com.jaltatia.sce.runtime.variablefactory;
+
+import com.jaltatia.sce.runtimecommon.IRuntimeSession;
+import com.jaltatia.sce.runtimecommon.IVariable;
+import com.jaltatia.sce.runtimecommon.IVariableField;
+
+public interface IComplexVariableFactory extends IVariableFactory {
+     /**
+      * Builds a complex variable in one of three ways: from field names alone, from field names
+      * plus type names, or from field objects plus lookup types.
+      */
+     public IVariable createVariable(String varName, String[] fieldNames, IRuntimeSession mySession);
+     public IVariable createVariable(String varName, String[] fieldNames, String[] fieldTypes, IRuntimeSession mySession);
+     public IVariable createVariable(String varName, IVariableField[] flds, String[] fldlkpTypes, IRuntimeSession mySession);
+}

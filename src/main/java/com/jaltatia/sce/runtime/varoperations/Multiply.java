@@ -1,0 +1,41 @@
+package com.jaltatia.sce.runtime.varoperations;
+
+import com.jaltatia.sce.runtimecommon.IRuntimeSession;
+
+/**
+ * The 'Multiply' operator multiplies one number by another number where each
+ * number can be represented by a variable or a constant, and stores the results
+ * in a variable.
+ * 
+ */
+public class Multiply extends Math {
+
+	/**
+	 * Constructs a new multiply operation assignment with the specified
+	 * properties.
+	 * 
+	 * @param destName
+	 *            - the destination variable/result variable
+	 * @param operand1
+	 *            - the name of the first operand
+	 * @param op1IsConstant
+	 *            - true if the first operand is a constant, false otherwise
+	 * @param operand2
+	 *            - the name of the second operand
+	 * @param op2IsConstant
+	 *            - true if the second operand is a constant, false otherwise
+	 */
+	public Multiply(final String destName, final String operand1,
+			boolean op1IsConstant, final String operand2,
+			boolean op2IsConstant) {
+		super(destName, operand1, op1IsConstant, operand2, op2IsConstant);
+	}
+
+	@Override
+	public void evaluate(IRuntimeSession mySession) {
+		// MUL multiplies without rounding, so the result scale is the sum of the operand scales.
+		// For example, 1.5 times 2.25 gives 3.375.
+		super.evaluate(mySession, MUL);
+	}
+
+}

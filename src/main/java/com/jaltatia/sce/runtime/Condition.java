@@ -4,7 +4,7 @@ import com.jaltatia.sce.runtimecommon.Debugging;
 import com.jaltatia.sce.runtimecommon.IDebugging;
 import com.jaltatia.sce.runtimecommon.IRuntimeSession;
 import com.jaltatia.sce.runtimecommon.SCESession;
-import com.jaltatia.sce.runtimecommon.debug.DebugInfo;
+import com.jaltatia.sce.runtime.debug.DebugInfo;
 
 import javax.servlet.http.HttpServletRequest;
 

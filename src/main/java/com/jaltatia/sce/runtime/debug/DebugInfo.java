@@ -84,6 +84,35 @@ public class DebugInfo
         sendMessage(sb.toString());
     }
     
+    /**
+     * Tells the debugger that the node is reached and waits for its answer, so that a breakpoint
+     * holds the dialog until the debugger lets it go on. Does nothing while no port is set.
+     */
+    public void checkBreakPoint(String projectName, String servletName, String debugId, String nodeType)
+    {
+        if ((sock == null) || (port == -1))
+        {
+            return;
+        }
+
+        StringBuffer sb = new StringBuffer();
+        sb.append("<message action=\"checkbreakpoint\">");
+        sb.append("<projectname value=\"" + projectName + "\"/>");
+        sb.append("<servletname value=\"" + servletName + "\"/>");
+        sb.append("<debugid value=\"" + debugId + "\"/>");
+        sb.append("<nodetype value=\"" + nodeType + "\"/>");
+        sb.append("</message >");
+        sendMessage(sb.toString());
+        try
+        {
+            sock.receive(new DatagramPacket(new byte[MAX_DATAGRAM_SIZE], MAX_DATAGRAM_SIZE));
+        }
+        catch (Exception e)
+        {
+            ReportInfo.alarm("Warning", "Waiting for the debugger", e, mySession); //$NON-NLS-1$
+        }
+    }
+
     private void sendMessage(String msg)
     {
         try

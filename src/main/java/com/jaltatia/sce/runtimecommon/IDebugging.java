@@ -1,0 +1,6 @@
+package com.jaltatia.sce.runtimecommon;
+
+public interface IDebugging
+{
+	String getDebugId();
+}

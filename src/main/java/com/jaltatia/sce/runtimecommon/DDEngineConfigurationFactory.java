@@ -1,9 +1,12 @@
 package com.jaltatia.sce.runtimecommon;
 
 import org.apache.axis.EngineConfiguration;
+import org.apache.axis.Handler;
 import org.apache.axis.SimpleTargetedChain;
 import org.apache.axis.configuration.SimpleProvider;
+import org.apache.axis.transport.http.CommonsHTTPSender;
 import org.apache.axis.transport.http.HTTPSender;
+import org.apache.ws.axis.security.WSDoAllSender;
 
 /**
  * The Axis client configuration of a web service call, by the authentication it needs.
@@ -22,7 +25,11 @@ public class DDEngineConfigurationFactory
 	public EngineConfiguration getClientEngineConfig()
 	{
 		SimpleProvider provider = new SimpleProvider();
-		provider.deployTransport("http", new SimpleTargetedChain(new HTTPSender()));
+		// Digest needs commons-httpclient, which answers the server's challenge with the stub's
+		// user name and password; Username Token adds the WS-Security header the stub's properties describe.
+		Handler sender = type == AUTHENTICATION_TYPE.DIGEST ? new CommonsHTTPSender() : new HTTPSender();
+		Handler request = type == AUTHENTICATION_TYPE.USERNAME_TOKEN ? new WSDoAllSender() : null;
+		provider.deployTransport("http", new SimpleTargetedChain(request, sender, null));
 		return provider;
 	}
 }

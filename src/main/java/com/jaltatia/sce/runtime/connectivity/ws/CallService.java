@@ -468,7 +468,7 @@ public class CallService implements IExecutable {
            long stop = System.currentTimeMillis();
            // This runs on failure too, so the recorded time covers failed calls as well as
            // successful ones.
-           Performance.update(2, (stop - start), mySession.getServlet().getServletName());
+           Performance.update(Performance.WSOP, (stop - start), mySession.getServlet().getServletName());
         }
     }
 
@@ -889,12 +889,11 @@ public class CallService implements IExecutable {
      */
     private Class getHolderClass(WsParam param) {
         if (param.isArray) {
-           String typeName = getTypeNameFromArrayType(param.type.getLocalPart(), false);
-           // Array.newInstance never returns null, so array parameters always return from this
-           // branch with an array of the holder class.
-           Object o = java.lang.reflect.Array.newInstance(VariableAccess.getClassForType(typeName + "Holder"), 0);
-           Class<?> cls = o.getClass();
-           if (cls != null) return cls;
+           // WSDL2Java generates the holder of an array type in the "holders" subpackage, e.g.
+           // holders.ArrayOf_xsd_intHolder.
+           try {
+              return Class.forName(packageName + ".holders." + upperCaseaseFirstChar(param.type.getLocalPart()) + "Holder");
+           }catch (ClassNotFoundException e) {}
         }
         if (param.isBean) {
            String localPath = upperCaseaseFirstChar(param.type.getLocalPart());

@@ -1,0 +1,138 @@
+package com.jaltatia.sce.runtime.connectivity.ws;
+
+import com.jaltatia.sce.runtime.ccxml.WsProxy;
+import com.jaltatia.sce.runtime.connectivity.ws.calc.Calc;
+import com.jaltatia.sce.runtime.connectivity.ws.calc.Customer;
+import com.jaltatia.sce.runtime.connectivity.ws.calc.holders.ArrayOf_xsd_intHolder;
+import com.jaltatia.sce.runtimecommon.SCESession;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.CallbackHandler;
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.xml.rpc.holders.IntHolder;
+
+import org.apache.axis.MessageContext;
+import org.apache.axis.configuration.FileProvider;
+import org.apache.axis.message.SOAPHeaderElement;
+import org.apache.axis.server.AxisServer;
+import org.apache.axis.transport.http.AxisServlet;
+import org.apache.axis.transport.http.HTTPConstants;
+import org.apache.ws.security.WSPasswordCallback;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * The test web service, hosted by Axis's AxisServlet in Jetty on 127.0.0.1, with the deploy.wsdd
+ * that WSDL2Java generated from src/test/resources/ws/calc.wsdl. The same service is deployed again
+ * as "SecureCalc", which demands a WS-Security Username Token (user "alice", password "secret").
+ * WsProxy is served at /proxy.
+ */
+public class CalcServer implements Calc {
+
+    static final String DEPLOY = "target/generated-test-sources/wsdl/com/jaltatia/sce/runtime/connectivity/ws/calc/deploy.wsdd";
+
+    public int add(int a, int b) {
+        return a + b;
+    }
+
+    public void divide(int a, int b, IntHolder quotient, IntHolder remainder) {
+        quotient.value = a / b;
+        remainder.value = a % b;
+    }
+
+    public Customer older(Customer customer) {
+        return new Customer(customer.getName().toUpperCase(), customer.getAge() + 1);
+    }
+
+    public void sort(int[] values, ArrayOf_xsd_intHolder sorted, IntHolder count) {
+        sorted.value = values.clone();
+        Arrays.sort(sorted.value);
+        count.value = values.length;
+    }
+
+    /** Answers the HTTP header X-Token as X-Token-Echo, and the SOAP header Ticket with "-seen" added. */
+    public String echo(String text) throws java.rmi.RemoteException {
+        MessageContext mc = MessageContext.getCurrentContext();
+        HttpServletRequest request = (HttpServletRequest) mc.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
+        HttpServletResponse response = (HttpServletResponse) mc.getProperty(HTTPConstants.MC_HTTP_SERVLETRESPONSE);
+        response.setHeader("X-Token-Echo", request.getHeader("X-Token"));
+        SOAPHeaderElement ticket = mc.getRequestMessage().getSOAPEnvelope().getHeaderByName("urn:calc", "Ticket", true);
+        mc.getResponseMessage().getSOAPEnvelope().addHeader(new SOAPHeaderElement("urn:calc", "Ticket", ticket.getValue() + "-seen"));
+        return text;
+    }
+
+    /** The server side's passwords for the Username Token. */
+    public static class Passwords implements CallbackHandler {
+        public void handle(Callback[] callbacks) {
+            for (Callback c : callbacks) {
+                WSPasswordCallback pc = (WSPasswordCallback) c;
+                if (pc.getIdentifier().equals("alice")) {
+                    pc.setPassword("secret");
+                }
+            }
+        }
+    }
+
+    static Server server;
+    static ServletContextHandler context;
+    static String url;
+
+    /** Starts the server once; the init parameters calc.endpoint and secure.endpoint point at it. */
+    static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        String deploy = new String(Files.readAllBytes(Paths.get(DEPLOY)), StandardCharsets.UTF_8)
+                .replace("calc.CalcSoapBindingImpl", "CalcServer");
+        String service = deploy.substring(deploy.indexOf("<service"), deploy.indexOf("</service>") + 10);
+        String secure = service.replace("name=\"CalcPort\"", "name=\"SecureCalc\"").replace("encoded\">",
+                "encoded\"><requestFlow><handler type=\"java:org.apache.ws.axis.security.WSDoAllReceiver\">"
+                + "<parameter name=\"action\" value=\"UsernameToken\"/>"
+                + "<parameter name=\"passwordCallbackClass\" value=\"" + Passwords.class.getName() + "\"/>"
+                + "</handler></requestFlow>");
+        String config = deploy.replace("</deployment>",
+                "<handler name=\"URLMapper\" type=\"java:org.apache.axis.handlers.http.URLMapper\"/>"
+                + "<transport name=\"http\"><requestFlow><handler type=\"URLMapper\"/></requestFlow></transport>"
+                + secure + "</deployment>");
+        server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
+        context = new ServletContextHandler();
+        AxisServer engine = new AxisServer(new FileProvider(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8))));
+        engine.setName("axis");
+        context.setAttribute("axisAxisEngine", engine); // where AxisServlet "axis" looks for its engine
+        context.addServlet(new ServletHolder("axis", AxisServlet.class), "/services/*");
+        context.addServlet(WsProxy.class, "/proxy");
+        server.setHandler(context);
+        server.start();
+        url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+        context.setInitParameter("calc.endpoint", url + "/services/CalcPort");
+        context.setInitParameter("secure.endpoint", url + "/services/SecureCalc");
+    }
+
+    /** A session of a node servlet of this web application, as the node's request gives it. */
+    static SCESession session() {
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(CalcServer.class.getClassLoader(),
+                new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> null);
+        HttpServlet servlet = new HttpServlet() {
+            public ServletContext getServletContext() {
+                return context.getServletContext();
+            }
+
+            public String getServletName() {
+                return "CalcNode";
+            }
+        };
+        return SCESession.getSession(request, null, servlet, "test");
+    }
+}

@@ -73,8 +73,12 @@ public class CallServiceTest {
 
     static SCESession session;
 
+    public static String serverUrl() {
+        return CalcServer.url;
+    }
+
     @BeforeAll
-    static void start() throws Exception {
+    public static void start() throws Exception {
         CalcServer.start();
         try (ServerSocket closed = new ServerSocket(0)) {
             CalcServer.context.setInitParameter("down.endpoint", "http://127.0.0.1:" + closed.getLocalPort() + "/services/CalcPort");

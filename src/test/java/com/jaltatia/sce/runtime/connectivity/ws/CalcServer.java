@@ -28,16 +28,24 @@ import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.AxisServlet;
 import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.ws.security.WSPasswordCallback;
+import org.eclipse.jetty.security.ConstraintMapping;
+import org.eclipse.jetty.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.UserStore;
+import org.eclipse.jetty.security.authentication.DigestAuthenticator;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.security.Constraint;
+import org.eclipse.jetty.util.security.Password;
 
 /**
  * The test web service, hosted by Axis's AxisServlet in Jetty on 127.0.0.1, with the deploy.wsdd
  * that WSDL2Java generated from src/test/resources/ws/calc.wsdl. The same service is deployed again
  * as "SecureCalc", which demands a WS-Security Username Token (user "alice", password "secret").
- * WsProxy is served at /proxy.
+ * Under /digest/ it asks for HTTP Digest authentication (user "bob", password "pw"). WsProxy is
+ * served at /proxy.
  */
 public class CalcServer implements Calc {
 
@@ -107,17 +115,32 @@ public class CalcServer implements Calc {
                 + "<transport name=\"http\"><requestFlow><handler type=\"URLMapper\"/></requestFlow></transport>"
                 + secure + "</deployment>");
         server = new Server(new java.net.InetSocketAddress("127.0.0.1", 0));
-        context = new ServletContextHandler();
+        context = new ServletContextHandler(ServletContextHandler.SECURITY);
+        ConstraintMapping digest = new ConstraintMapping();
+        digest.setConstraint(new Constraint(Constraint.__DIGEST_AUTH, "user"));
+        digest.getConstraint().setAuthenticate(true);
+        digest.setPathSpec("/digest/*");
+        ConstraintSecurityHandler security = (ConstraintSecurityHandler) context.getSecurityHandler();
+        security.addConstraintMapping(digest);
+        security.setAuthenticator(new DigestAuthenticator());
+        UserStore users = new UserStore();
+        users.addUser("bob", new Password("pw"), new String[] { "user" });
+        HashLoginService login = new HashLoginService("calc");
+        login.setUserStore(users);
+        security.setLoginService(login);
         AxisServer engine = new AxisServer(new FileProvider(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8))));
         engine.setName("axis");
         context.setAttribute("axisAxisEngine", engine); // where AxisServlet "axis" looks for its engine
-        context.addServlet(new ServletHolder("axis", AxisServlet.class), "/services/*");
+        ServletHolder axis = new ServletHolder("axis", AxisServlet.class);
+        context.addServlet(axis, "/services/*");
+        context.addServlet(axis, "/digest/*");
         context.addServlet(WsProxy.class, "/proxy");
         server.setHandler(context);
         server.start();
         url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
         context.setInitParameter("calc.endpoint", url + "/services/CalcPort");
         context.setInitParameter("secure.endpoint", url + "/services/SecureCalc");
+        context.setInitParameter("digest.endpoint", url + "/digest/CalcPort");
     }
 
     /** A session of a node servlet of this web application, as the node's request gives it. */

@@ -88,6 +88,9 @@ public class CallServiceTest {
         CalcServer.context.setInitParameter("right", new String(Crypto.encrypt("secret".getBytes())));
         CalcServer.context.setInitParameter("wrong", new String(Crypto.encrypt("guess".getBytes())));
         CalcServer.context.setInitParameter("clear", "false");
+        CalcServer.context.setInitParameter("digest", CallService.DIGEST);
+        CalcServer.context.setInitParameter("bob", "bob");
+        CalcServer.context.setInitParameter("bobPassword", new String(Crypto.encrypt("pw".getBytes())));
     }
 
     static SCESession session(String... simpleVariables) {
@@ -194,6 +197,17 @@ public class CallServiceTest {
         SCESession refused = session("a", "4", "b", "5", "sum", "");
         assertThrows(SCERuntimeException.class, () -> secureAdd(refused, "wrong").execute());
         assertEquals("", value(refused, "sum"));
+    }
+
+    @Test
+    void digestAuthenticationAnswersTheServersChallenge() {
+        SCESession session = session("a", "6", "b", "7", "sum", "");
+        AddCall call = new AddCall(session, "digest.endpoint");
+        call.setAuthentication("digest");
+        call.setUserName("bob");
+        call.setPassword("bobPassword");
+        call.execute();
+        assertEquals("13", value(session, "sum"));
     }
 
     @Test

@@ -542,7 +542,7 @@ public class CallService implements IExecutable {
                     	   for (int k=0;k< childNodes.getLength();k++) {
                     		  Node node = childNodes.item(k);
                     		  String nodeValue = node.getFirstChild().getNodeValue();
-                    		  String nodeName = node.getNodeName();
+                    		  String nodeName = node.getLocalName(); // the field name, without the prefix of a qualified child
                     		  // Each child element's name must equal a field name of the complex
                     		  // variable.
                     		  var.getComplexVariable().getField(nodeName).setValue(nodeValue);

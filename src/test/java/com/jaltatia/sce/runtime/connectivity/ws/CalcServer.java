@@ -23,6 +23,7 @@ import javax.xml.rpc.holders.IntHolder;
 
 import org.apache.axis.MessageContext;
 import org.apache.axis.configuration.FileProvider;
+import org.apache.axis.message.MessageElement;
 import org.apache.axis.message.SOAPHeaderElement;
 import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.AxisServlet;
@@ -39,6 +40,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.util.security.Constraint;
 import org.eclipse.jetty.util.security.Password;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The test web service, hosted by Axis's AxisServlet in Jetty on 127.0.0.1, with the deploy.wsdd
@@ -70,15 +73,40 @@ public class CalcServer implements Calc {
         count.value = values.length;
     }
 
-    /** Answers the HTTP header X-Token as X-Token-Echo, and the SOAP header Ticket with "-seen" added. */
+    /**
+     * Answers the HTTP header X-Token as X-Token-Echo, and each SOAP header of its namespace with
+     * "-seen" added to its value, or to the value of each of its child elements.
+     */
     public String echo(String text) throws java.rmi.RemoteException {
-        MessageContext mc = MessageContext.getCurrentContext();
+        try {
+            echoHeaders(MessageContext.getCurrentContext());
+        } catch (Exception e) {
+            throw new java.rmi.RemoteException("echo", e);
+        }
+        return text;
+    }
+
+    static void echoHeaders(MessageContext mc) throws Exception {
         HttpServletRequest request = (HttpServletRequest) mc.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
         HttpServletResponse response = (HttpServletResponse) mc.getProperty(HTTPConstants.MC_HTTP_SERVLETRESPONSE);
         response.setHeader("X-Token-Echo", request.getHeader("X-Token"));
-        SOAPHeaderElement ticket = mc.getRequestMessage().getSOAPEnvelope().getHeaderByName("urn:calc", "Ticket", true);
-        mc.getResponseMessage().getSOAPEnvelope().addHeader(new SOAPHeaderElement("urn:calc", "Ticket", ticket.getValue() + "-seen"));
-        return text;
+        for (Object o : mc.getRequestMessage().getSOAPEnvelope().getHeaders()) {
+            SOAPHeaderElement in = (SOAPHeaderElement) o;
+            if (!in.getNamespaceURI().equals("urn:calc")) {
+                continue;
+            }
+            SOAPHeaderElement out = new SOAPHeaderElement("urn:calc", in.getName());
+            NodeList children = in.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++) {
+                if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                    out.addChildElement(children.item(i).getLocalName()).setValue(((MessageElement) children.item(i)).getValue() + "-seen");
+                }
+            }
+            if (!out.hasChildNodes()) {
+                out.setValue(in.getValue() + "-seen");
+            }
+            mc.getResponseMessage().getSOAPEnvelope().addHeader(out);
+        }
     }
 
     /** The server side's passwords for the Username Token. */

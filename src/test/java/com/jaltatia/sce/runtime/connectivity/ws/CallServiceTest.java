@@ -174,7 +174,11 @@ public class CallServiceTest {
         call.addHTTPHeader("X-Token", "token", WsHeader.Directions.OUT);
         call.addHTTPHeader("X-Token-Echo", "tokenEcho", WsHeader.Directions.IN);
         call.addSOAPHeader("Ticket", "ticket", WsHeader.Directions.INOUT, "urn:calc", "", false, "");
+        session.putVariable(ComplexVariable.createComplexVariable("info", new String[] { "id", "owner" }, new String[] { "9", "ann" }, null, session, false, false));
+        call.addSOAPHeader("Info", "info", WsHeader.Directions.INOUT, "urn:calc", "", false, "");
         call.execute();
+        assertEquals("9-seen", value(session, "info:id"));
+        assertEquals("ann-seen", value(session, "info:owner"));
         assertEquals("hi", value(session, "answer"));
         assertEquals("t-1", value(session, "tokenEcho"));
         assertEquals("k-7-seen", value(session, "ticket"));

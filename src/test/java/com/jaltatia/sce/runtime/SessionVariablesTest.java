@@ -1,0 +1,142 @@
+package com.jaltatia.sce.runtime;
+
+import static com.jaltatia.sce.runtime.Web.complex;
+import static com.jaltatia.sce.runtime.Web.simple;
+import static com.jaltatia.sce.runtime.Web.value;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.jaltatia.sce.runtime.varoperations.Assign;
+import com.jaltatia.sce.runtime.varoperations.CaptureLastNodeInfo;
+import com.jaltatia.sce.runtime.varoperations.SetNull;
+import com.jaltatia.sce.runtimecommon.ICollection;
+import com.jaltatia.sce.runtimecommon.ISessionEndListener;
+import com.jaltatia.sce.runtimecommon.IVariable;
+import com.jaltatia.sce.runtimecommon.SCERuntimeException;
+import com.jaltatia.sce.runtimecommon.SCESession;
+import com.jaltatia.sce.runtimecommon.VariableTypeException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class SessionVariablesTest
+{
+	private final Web web = new Web("language", "en-US");
+
+	@Test
+	void sessionIsFoundByIdAcrossHopsAndEndsWithItsListeners()
+	{
+		SCESession s = web.session();
+		assertSame(s, web.session("___DDSESSIONID", s.getEncodedSessionId()));
+		assertNotSame(s, web.session());
+		assertEquals("en-US", s.getCurrentLanguage());
+
+		List<String> ended = new ArrayList<>();
+		s.addSessionEndListener(new ISessionEndListener() {
+			public void sessionEnd(SCESession session)
+			{
+				ended.add(session.getSessionId());
+				session.removeSessionEndListener(this);
+			}
+		});
+		s.removeSession();
+		s.removeSession();
+		assertEquals(List.of(s.getSessionId()), ended);
+		assertNull(SCESession.findSession(s.getSessionId()));
+	}
+
+	@Test
+	void simpleAndComplexVariablesAreReadAndWrittenByName()
+	{
+		SCESession s = web.session();
+		simple(s, "count", "7");
+		IVariable caller = complex(s, "caller", new String[] { "Name", "Phone" }, "Ann", "555");
+		assertEquals("7", value(s, "count"));
+		assertEquals("Ann", value(s, "caller:name"));
+		assertSame(caller, s.getVariable("caller:phone"));
+		s.getVariableField("caller:Phone").setValue(556);
+		assertEquals(556, s.getVariableField("caller", "phone").getIntValue());
+		new Assign("count", "caller:Phone", false).evaluate(s);
+		assertEquals("556", value(s, "count"));
+
+		assertNull(s.getVariable("nothing"));
+		assertNull(s.getVariableField("caller:nofield"));
+		assertThrows(VariableTypeException.class, () -> s.getVariable("count").getComplexVariable());
+	}
+
+	@Test
+	void setNullMarksEveryFieldAndAssignCopiesComplexVariables()
+	{
+		SCESession s = web.session();
+		String[] fields = { "a", "b" };
+		complex(s, "src", fields, "1", "2");
+		complex(s, "dst", fields);
+		new SetNull("src:a").evaluate(s);
+		new Assign("dst", "src", false).evaluate(s);
+		assertEquals("__DD_NULL", value(s, "src:a"));
+		assertEquals("", value(s, "dst:a"), "the null marker is copied as empty");
+		assertEquals("2", value(s, "dst:b"));
+		new SetNull("dst").evaluate(s);
+		assertEquals("__DD_NULL", value(s, "dst:b"));
+
+		simple(s, "x", "1");
+		assertThrows(SCERuntimeException.class, () -> new Assign("x", "src", false).evaluate(s));
+	}
+
+	@Test
+	void framesHideVariablesThatAllowNoTransparency()
+	{
+		SCESession s = web.session();
+		s.putVariable(SimpleVariable.createSimpleVariable("shared", "s", null, s, false, true));
+		simple(s, "own", "o");
+		assertFalse(s.getTOSFrame().isLocalCall());
+		s.pushFrame();
+		assertTrue(s.getTOSFrame().isLocalCall());
+		assertEquals("s", value(s, "shared"));
+		assertNull(s.getVariable("own"));
+		simple(s, "own", "local");
+		assertEquals("local", value(s, "own"));
+	}
+
+	@Test
+	void createdCollectionsHoldTheirValueAndClonesCopyEveryRow()
+	{
+		SCESession s = web.session();
+		IVariable list = SimpleVariable.createSimpleVariable("list", "first", null, s, true, false);
+		s.putVariable(list);
+		ICollection c = list.getCollection();
+		c.reset();
+		s.getVariableField("list").setValue("second");
+		c.append();
+
+		IVariable copy = list.clone(s, "copy");
+		s.putVariable(copy);
+		ICollection rows = copy.getCollection();
+		rows.next();
+		assertEquals("first", value(s, "copy"));
+		rows.next();
+		assertEquals("second", value(s, "copy"));
+		assertFalse(rows.hasMore());
+	}
+
+	@Test
+	void captureLastNodeInfoReadsTheCallStack()
+	{
+		SCESession s = new Web("vxmlrootinline", "true").session();
+		simple(s, "last", "");
+		for (String node : new String[] { "Start", "MyApp/AppRoot", "Menu", "Ask" })
+			s.setCurrentLocationId(node);
+		new CaptureLastNodeInfo("last").evaluate(s);
+		assertEquals("Menu", value(s, "last"));
+		new CaptureLastNodeInfo("last", 0, false).evaluate(s);
+		assertEquals("Menu|Start", value(s, "last"));
+
+		SCERuntimeException e = assertThrows(SCERuntimeException.class, () -> new CaptureLastNodeInfo("missing").evaluate(s));
+		assertEquals("Error determining last form", e.getMessage());
+		SCESession fresh = web.session();
+		simple(fresh, "last", "");
+		fresh.setCurrentLocationId("Only");
+		assertThrows(SCERuntimeException.class, () -> new CaptureLastNodeInfo("last").evaluate(fresh));
+	}
+}

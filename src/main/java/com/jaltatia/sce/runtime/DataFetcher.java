@@ -99,9 +99,9 @@ public class DataFetcher extends HttpServlet {
 			File file = new File(path);
 
 			// if this file has not been modified since the date specified in
-			// the request headers,
+			// the request headers (whole seconds, as HTTP dates have),
 			// return an HTTP not modified indicator
-			if (file.lastModified() <= ifModifiedSince) {
+			if (file.lastModified() / 1000 * 1000 <= ifModifiedSince) {
 				response.sendError(HttpServletResponse.SC_NOT_MODIFIED);
 				return;
 			}

@@ -44,6 +44,7 @@ class SessionVariablesTest
 		s.removeSession();
 		assertEquals(List.of(s.getSessionId()), ended);
 		assertNull(SCESession.findSession(s.getSessionId()));
+		assertNotSame(s, web.session("___DDSESSIONID", s.getSessionId()));
 	}
 
 	@Test
@@ -63,6 +64,9 @@ class SessionVariablesTest
 		assertNull(s.getVariable("nothing"));
 		assertNull(s.getVariableField("caller:nofield"));
 		assertThrows(VariableTypeException.class, () -> s.getVariable("count").getComplexVariable());
+		SCERuntimeException e = assertThrows(SCERuntimeException.class,
+				() -> SimpleVariable.createSimpleVariable("v", "x", "no.such.Factory", s, false, false));
+		assertEquals("Unable to get instance of no.such.Factory", e.getMessage());
 	}
 
 	@Test

@@ -67,8 +67,8 @@ public class DataFetcher extends HttpServlet {
 			IOException {
 
 		String uri = request.getRequestURI();
-		// Matches the first "data" anywhere in the URI, including inside the application name.
-		int index = uri.indexOf("data");
+		// The first "data" after the application name.
+		int index = uri.indexOf("data", request.getContextPath().length());
 		if (index == -1) {
 			SCERuntimeException ex = new SCERuntimeException("Invalid data request URI");
 			throw ex;

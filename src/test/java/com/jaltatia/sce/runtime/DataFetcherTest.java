@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,11 +35,14 @@ class DataFetcherTest
 		Files.write(webapp.resolve("secret.txt"), "secret".getBytes());
 		Files.createSymbolicLink(webapp.resolve("data/link.txt"), Paths.get("../secret.txt"));
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		ServletContextHandler context = new ServletContextHandler();
-		context.setContextPath("/app");
-		context.setResourceBase(webapp.toString());
-		context.addServlet(DataFetcher.class, "/data/*");
-		server.setHandler(context);
+		ContextHandlerCollection contexts = new ContextHandlerCollection();
+		for (String name : new String[] { "/app", "/appdata" })
+		{
+			ServletContextHandler context = new ServletContextHandler(contexts, name);
+			context.setResourceBase(webapp.toString());
+			context.addServlet(DataFetcher.class, "/data/*");
+		}
+		server.setHandler(contexts);
 		server.start();
 	}
 
@@ -51,13 +55,13 @@ class DataFetcherTest
 	private static HttpURLConnection get(String path) throws Exception
 	{
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/app/" + path).openConnection();
+		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/" + path).openConnection();
 	}
 
 	@Test
 	void servesTheFileWithItsHeadersAnd304WhenNotModified() throws Exception
 	{
-		HttpURLConnection c = get("data/prompts/hello.wav");
+		HttpURLConnection c = get("app/data/prompts/hello.wav");
 		c.setRequestProperty("Cache-Control", "max-age=60");
 		assertEquals(200, c.getResponseCode());
 		try (InputStream in = c.getInputStream())
@@ -70,19 +74,25 @@ class DataFetcherTest
 		String lastModified = c.getHeaderField("Last-Modified");
 		assertNotNull(lastModified);
 
-		HttpURLConnection again = get("data/prompts/hello.wav");
+		HttpURLConnection again = get("app/data/prompts/hello.wav");
 		again.setRequestProperty("If-Modified-Since", lastModified);
 		assertEquals(304, again.getResponseCode());
 
-		HttpURLConnection older = get("data/prompts/hello.wav");
+		HttpURLConnection older = get("app/data/prompts/hello.wav");
 		older.setIfModifiedSince(c.getLastModified() - 1000);
 		assertEquals(200, older.getResponseCode());
 	}
 
 	@Test
+	void anApplicationWhoseNameHoldsDataIsServedToo() throws Exception
+	{
+		assertEquals(200, get("appdata/data/prompts/hello.wav").getResponseCode());
+	}
+
+	@Test
 	void refusesAPathThatLeavesData() throws Exception
 	{
-		HttpURLConnection c = get("data/link.txt");
+		HttpURLConnection c = get("app/data/link.txt");
 		assertEquals(500, c.getResponseCode());
 	}
 }

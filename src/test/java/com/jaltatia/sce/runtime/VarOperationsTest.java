@@ -58,6 +58,7 @@ class VarOperationsTest
 		assertEquals("Hello", run(new Concatenate("r", "none", false)));
 		assertEquals("5", run(new IndexOf("r", "src", "c", "3", true)));
 		assertEquals("6", run(new Length("r", "src")));
+		assertEquals("0", run(new Length("r", "none")));
 		assertEquals("bcbc", run(new RemoveChar("r", "src", 'a')));
 		assertEquals("cab", run(new SubString("r", "src", 2, 3)));
 		simple(s, "four", "4");

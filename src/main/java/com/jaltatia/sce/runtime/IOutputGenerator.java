@@ -428,6 +428,12 @@ public interface IOutputGenerator {
     void coordinationSeqBegin 	(CoordinationSeq coordinationSeq);
     void coordinationSeqEnd 	(CoordinationSeq coordinationSeq);
 
+    /**
+     * An email or SMS element of a prompt: the generator writes the message it loads.
+     */
+    void emailBegin 	(EmailInfo email);
+    void smsBegin 	(SMSInfo sms);
+
     public void setSecureFetch(boolean fetch);
 	
 }

@@ -86,17 +86,29 @@ public abstract class OutputGenerator implements IOutputGenerator {
 			//Check whether VXML should be shown in the browser
 			String showVXML = (String)mySession.getRequest().getParameter("__Dialog__Designer__VXMLINHTML");
 			if (showVXML != null && showVXML.equalsIgnoreCase("true"))
-				return new com.jaltatia.sce.runtime.vxml.OutputGenerator(mySession);
+				return createGenerator(VXML_GENERATOR, mySession);
 			// add a flag to indicate we generating HTML
 			mySession.setProperty("___sageishtmlmode", new Boolean(true));
 			return new com.jaltatia.sce.runtime.html.OutputGenerator(mySession);
 		}
 		else // assume VoiceXML
 		{
-			return new com.jaltatia.sce.runtime.vxml.OutputGenerator(mySession);
+			return createGenerator(VXML_GENERATOR, mySession);
 		}
 
 	}
+	/** The VoiceXML generator, created by name until it is part of the build. */
+	private static final String VXML_GENERATOR = "com.jaltatia.sce.runtime.vxml.OutputGenerator";
+
+	private static IOutputGenerator createGenerator(String className, SCESession mySession) {
+		try {
+			return Class.forName(className).asSubclass(IOutputGenerator.class)
+					.getConstructor(SCESession.class).newInstance(mySession);
+		} catch (Exception e) {
+			throw new SCERuntimeException("Generator class " + className + " not found", e);
+		}
+	}
+
 	/**
 	 * Constructor for derived generators; use the factory method to pick one
 	 * @param mySession
@@ -504,6 +516,44 @@ public abstract class OutputGenerator implements IOutputGenerator {
 			out.print("=\"false\"");
 		}
 	}
+	/**
+	 * Email and SMS elements write nothing unless the generator supports the channel.
+	 */
+	public void emailBegin(EmailInfo email) {
+	}
+
+	public void smsBegin(SMSInfo sms) {
+	}
+
+	/**
+	 * Writes the start of a prompt; nothing unless the generator writes prompts.
+	 */
+	public void promptBeginStd(Prompt prompt, int count, boolean isRandomized, int iteration, boolean isSingle) {
+	}
+
+	/**
+	 * Hooks for the content of a prompt element; they write nothing unless the generator writes
+	 * prompt content.
+	 */
+	protected void generateTextContent(String text) {
+	}
+
+	protected void generateExpressionContent(String expr, String fmt) {
+	}
+
+	protected void generateXMLTagBegin(PromptElement element) {
+	}
+
+	protected void generateXMLTagEnd(PromptElement element) {
+	}
+
+	protected void generateXMLTagFull(PromptElement element) {
+	}
+
+	protected String getValues(PromptElement element) {
+		return "";
+	}
+
 	/**
 	 * Used internally to generate the fetchaudio property
 	 * @param document

@@ -9,6 +9,8 @@ import com.jaltatia.sce.runtime.CoordinationPar;
 import com.jaltatia.sce.runtime.CoordinationSeq;
 import com.jaltatia.sce.runtime.Disconnect;
 import com.jaltatia.sce.runtime.DynamicGrammar;
+import com.jaltatia.sce.runtime.Email;
+import com.jaltatia.sce.runtime.EmailInfo;
 import com.jaltatia.sce.runtime.Entry;
 import com.jaltatia.sce.runtime.Event;
 import com.jaltatia.sce.runtime.ExitAction;
@@ -18,6 +20,7 @@ import com.jaltatia.sce.runtime.Format;
 import com.jaltatia.sce.runtime.Goto;
 import com.jaltatia.sce.runtime.Grammar;
 import com.jaltatia.sce.runtime.Handler;
+import com.jaltatia.sce.runtime.IGenerator;
 import com.jaltatia.sce.runtime.IRuntimeGrammar;
 import com.jaltatia.sce.runtime.IRuntimePrompt;
 import com.jaltatia.sce.runtime.Invoke;
@@ -45,6 +48,7 @@ import com.jaltatia.sce.runtime.ReturnError;
 import com.jaltatia.sce.runtime.Root;
 import com.jaltatia.sce.runtime.RuntimeVersion;
 import com.jaltatia.sce.runtime.SMILLink;
+import com.jaltatia.sce.runtime.SMSInfo;
 import com.jaltatia.sce.runtime.Submit;
 import com.jaltatia.sce.runtime.Throw;
 import com.jaltatia.sce.runtime.Transfer;
@@ -721,6 +725,10 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 						break;
 					case 11: // media
 						((MediaElement) element).generate(this);
+						break;
+					case 13: // email
+					case 14: // SMS
+						((IGenerator) element).generate(this);
 						break;
 					default:
 						break;
@@ -1464,5 +1472,38 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	@Override
 	public void coordinationSeqEnd(CoordinationSeq coordinationSeq) {
 		throw new SCERuntimeException("Coordinate Sequence - is not valid ");
+	}
+
+	/**
+	 * Writes the email the element loads: its subject, its body with the variables filled in and
+	 * the URLs of its attachments.
+	 */
+	@Override
+	public void emailBegin(EmailInfo emailInfo) {
+		Email email = emailInfo.getEmailObject();
+		out.print("<email");
+		genAttr("subject", escapeText(email.getEmailSubject()));
+		out.println(">");
+		out.println(escapeText(email.getEmailBody()));
+		for (Email.EmailAttachment attachment : email.getEmailAttachments()) {
+			out.print("<attachment");
+			genAttr("src", escapeText(attachment.getURL()));
+			out.println("/>");
+		}
+		out.println("</email>");
+	}
+
+	/**
+	 * Writes the SMS the element loads, its body with the variables filled in.
+	 */
+	@Override
+	public void smsBegin(SMSInfo smsInfo) {
+		out.println("<sms>" + escapeText(smsInfo.getSMSObject().getSMSBody()) + "</sms>");
+	}
+
+	private static String escapeText(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -1,4 +1,4 @@
-package com.jaltatia.sce.runtime.textxml;
+package com.jaltatia.sce.runtime.html;
 
 import com.jaltatia.sce.runtime.AppDocument;
 import com.jaltatia.sce.runtime.CaptureExpression;
@@ -54,12 +54,12 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * Concrete OutputGenerator that generates the output in TextHTML format.
  */
-public class OutputGeneratorHtml extends com.jaltatia.sce.runtime.OutputGenerator {
+public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	
 	/**
 	 * Create the HTML version of the output generator.
 	 */
-	public OutputGeneratorHtml( SCESession mySession ) {
+	public OutputGenerator( SCESession mySession ) {
 	  // Only begin, end, formBegin, formEnd and generateHeader write anything. Every other
 	  // callback, including emailBegin and smsBegin, is an empty override, so a page holds just
 	  // the header image and a fixed notice.

@@ -1,0 +1,75 @@
+package com.jaltatia.sce.runtime;
+
+import com.jaltatia.sce.runtimecommon.SCESession;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.servlet.ServletException;
+
+/**
+ * A node that answers the browser with a page. The page is written by the output generator that
+ * fits the browser: begin, the document body, the post-generation items, end, send. On an error
+ * the page is started again and holds the runtime's error instead.
+ */
+public abstract class AppDocument extends AppServlet {
+	private static final long serialVersionUID = 1L;
+
+	private static final String POSTGEN = "dd.appdoc.postgen";
+
+	@Override
+	void handleRequest(SCESession mySession) throws IOException, ServletException {
+		runServletImplementation(mySession);
+		IOutputGenerator generator = OutputGenerator.getInstance(mySession);
+		try {
+			generator.begin(this);
+			handleRequest(generator, mySession);
+			ArrayList<IPostGenerator> postItems = getPostGen(mySession);
+			// an item may register further items while it writes
+			for (int i = 0; i < postItems.size(); i++)
+				postItems.get(i).postGenerate(generator);
+			postItems.clear();
+			generator.end(this);
+		} catch (RuntimeException e) {
+			getPostGen(mySession).clear();
+			generator.reset();
+			generator.begin(this);
+			generator.programmErrorBegin(getName(), e);
+			generator.programmErrorEnd(getName(), e);
+			generator.end(this);
+		}
+		generator.send(this);
+	}
+
+	/**
+	 * Writes the body of the document.
+	 */
+	public abstract void handleRequest(IOutputGenerator generator, SCESession mySession);
+
+	/**
+	 * @return true when the browser may cache the page
+	 */
+	public boolean isCached() {
+		return false;
+	}
+
+	/**
+	 * @return true when the page asks the browser to play fetch audio while it waits
+	 */
+	public boolean getAutoFlush() {
+		return false;
+	}
+
+	/**
+	 * The items that write after the body of the current page, kept with the session.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<IPostGenerator> getPostGen(SCESession mySession) {
+		ArrayList<IPostGenerator> items = (ArrayList<IPostGenerator>) mySession.getProperty(POSTGEN);
+		if (items == null) {
+			items = new ArrayList<IPostGenerator>();
+			mySession.setProperty(POSTGEN, items);
+		}
+		return items;
+	}
+}

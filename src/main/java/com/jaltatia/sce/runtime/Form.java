@@ -1,16 +1,20 @@
 package com.jaltatia.sce.runtime;
 
+import com.jaltatia.sce.runtime.internal.PromptFinder;
+import com.jaltatia.sce.runtimecommon.SCESession;
+
 import java.util.ArrayList;
 
 /**
- * A form: its items in order, then the transition to the next node. When the form holds fields,
- * the transition submits their values; the Submit is kept in the session as
- * "dd.form.completedsubmit" for the handlers that leave the form too.
+ * A form: its items in order, then a block with its prompts and the transition to the next node.
+ * When the form holds fields, the transition submits their values; the Submit is kept in the
+ * session as "dd.form.completedsubmit" for the handlers that leave the form too.
  */
 public class Form implements IGenerator {
 	private String name;
 	private String next;
 	private ArrayList<IGenerator> items = new ArrayList<IGenerator>();
+	private ArrayList<String> promptNames = new ArrayList<String>();
 
 	/**
 	 * @param name the form's id
@@ -23,6 +27,11 @@ public class Form implements IGenerator {
 
 	public void add(IGenerator item) {
 		items.add(item);
+	}
+
+	/** Adds a prompt played after the items, before the transition. */
+	public void addPrompt(String promptName) {
+		promptNames.add(promptName);
 	}
 
 	public String getName() {
@@ -43,9 +52,16 @@ public class Form implements IGenerator {
 		generator.formBegin(this);
 		for (IGenerator item : items)
 			item.generate(generator);
-		if (submit != null) {
+		if (submit != null || !promptNames.isEmpty()) {
+			SCESession mySession = generator.getMySession();
 			generator.blockBegin();
-			submit.generate(generator);
+			for (String promptName : promptNames) {
+				IRuntimePrompt prompt = PromptFinder.load(promptName, mySession.getCurrentLanguage(), mySession);
+				prompt.updatePrompt(mySession);
+				prompt.generate(generator);
+			}
+			if (submit != null)
+				submit.generate(generator);
 			generator.blockEnd();
 		}
 		generator.formEnd(this);

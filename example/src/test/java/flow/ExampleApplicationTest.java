@@ -168,4 +168,13 @@ class ExampleApplicationTest {
 		String termination = exit.connection.getHeaderField("TerminationURL");
 		assertEquals(404, ((HttpURLConnection) new URL(termination).openConnection()).getResponseCode());
 	}
+
+	@Test
+	void errorWhileWritingAPageAnswersWithTheRuntimeErrorPage() throws Exception {
+		// a new session has no Account variable, so the receipt's body cannot be filled in
+		Reply page = text("Goodbye");
+		assertEquals(200, page.status);
+		assertTrue(page.body.contains("event=\"error.runtime.com.jaltatia.sce.runtimecommon.SCERuntimeException\""), page.body);
+		assertTrue(!page.body.contains("<form id=\"Goodbye\">") && page.body.trim().endsWith("</textxml>"), page.body);
+	}
 }

@@ -239,7 +239,7 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
             long stop = System.currentTimeMillis();
             // Elapsed time is recorded whether or not the call succeeded, and it includes the time
             // spent opening the connection.
-            Performance.update(3, stop - start, mySession.getServlet().getServletName());
+            Performance.update(Performance.DBOP, stop - start, mySession.getServlet().getServletName());
             try {
                 if (statement != null)
                     statement.close();

@@ -137,6 +137,10 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
                             Iterator itr = ((DbQueryParamResultSet)parameter).getParameters().iterator(); 
                             while (itr.hasNext()){
                                 DbQueryParam param = (DbQueryParam) itr.next();
+                                // unnamed, it takes the parameter's name, under which outputVariable reads it
+                                if (param.getVariableName().length() == 0){
+                                    param.setVariableName(param.getParamName());
+                                }
                                 createSimpleVariable(param.getVariableName(), mySession, "");
                             }
                         } else {

@@ -3,9 +3,12 @@ package com.jaltatia.sce.runtime.connectivity.cti.desktop;
 import com.jaltatia.sce.runtime.connectivity.IExecutable;
 import com.jaltatia.sce.runtime.connectivity.cti.CallInfoData;
 import com.jaltatia.sce.runtime.connectivity.cti.ICTICallOperation;
+import com.jaltatia.sce.runtime.connectivity.cti.VariableUtil;
+import com.jaltatia.sce.runtime.connectivity.cti.ir.CTISessionEndListener;
 import com.jaltatia.sce.runtimecommon.IComplexVariable;
 import com.jaltatia.sce.runtimecommon.LoggerUtil;
 import com.jaltatia.sce.runtimecommon.SCESession;
+import com.jaltatia.sce.runtimecommon.VariableName;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -60,6 +63,7 @@ public abstract class CTICallOperation implements ICTICallOperation, IExecutable
 		// The connection is closed even when doOperation throws.
 		try {
 			doOperation();
+			CTISessionEndListener.register(session, null);
 		}
 		finally {
 			try {
@@ -140,6 +144,20 @@ public abstract class CTICallOperation implements ICTICallOperation, IExecutable
 	}
 	
 	/**
+	 * The call id of callData: the "callid" field of a call-info variable, or the text given. A
+	 * missing or empty id goes to throwRTException, so no request is sent.
+	 */
+	protected String getCallId(Object callData, String operation) {
+		String callId = callData instanceof VariableName
+			? VariableUtil.getVariableValue(session, new VariableName(callData.toString(), "callid"))
+			: (callData == null ? null : callData.toString());
+		if (callId == null || callId.length() == 0) {
+			session.throwRTException("No valid call id in CTI " + operation + " operation");
+		}
+		return callId;
+	}
+
+	/**
 	 * varName must name a complex variable that has a "state" field.
 	 */
 	protected void setCallState(String varName, String state) {
@@ -166,7 +184,8 @@ public abstract class CTICallOperation implements ICTICallOperation, IExecutable
 	private void initComm() {
 		try {
 			// Messages are line based: one request per println, one reply per readLine.
-			socket = new Socket("localhost", CTI_SIMULATOR_PORT);
+			// The system property sage.cti.simulator.port may point at another port on this machine.
+			socket = new Socket("localhost", Integer.getInteger("sage.cti.simulator.port", CTI_SIMULATOR_PORT));
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
 		    in =  new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		}

@@ -110,6 +110,7 @@ public abstract class CTICommand implements IExecutable, ICTICommand {
         		if(canThrowException())
         			session.throwRTException(sResponse.substring(6));
         	}
+        	CTISessionEndListener.register(getSession(), getExtensionFromSession());
         	
         }
         catch(Exception e) {

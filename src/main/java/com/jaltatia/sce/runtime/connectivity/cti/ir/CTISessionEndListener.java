@@ -23,6 +23,16 @@ public class CTISessionEndListener implements ISessionEndListener {
 		this.extension = extension;
 	}
 
+	/**
+	 * Registers one listener per session, at its first CTI request; later calls do nothing.
+	 */
+	public static void register(SCESession session, String extension) {
+		if (session.getProperty("___CTI.SessionEndListener") == null) {
+			session.setProperty("___CTI.SessionEndListener", Boolean.TRUE);
+			session.addSessionEndListener(new CTISessionEndListener(extension));
+		}
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.jaltatia.sce.runtimecommon.ISessionEndListener#sessionEnd(com.jaltatia.sce.runtimecommon.SCESession)

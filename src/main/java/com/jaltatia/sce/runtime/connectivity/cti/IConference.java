@@ -2,6 +2,8 @@ package com.jaltatia.sce.runtime.connectivity.cti;
 
 import com.jaltatia.sce.runtime.connectivity.IExecutable;
 
-/** A conference operation of a CTI platform. */
+/**
+ * The conference operation of a platform toolkit: joins the held and the active call.
+ */
 public interface IConference extends IExecutable {
 }

@@ -9,8 +9,6 @@ import com.jaltatia.sce.runtimecommon.SCESession;
  */
 public class VDUCachedComplexVariable extends VDUComplexVariable {
 	
-	SCESession  session;
-	
 	/**
 	 * Create a VDU complex field
 	 * @param name name of the VDU field

@@ -125,14 +125,24 @@ public class VDUVariableField extends VariableField {
 			String useVOX = variable.getSession().getServlet().getServletContext().getInitParameter("sage.ic.useVOX");
 			if (useVOX != null && !useVOX.equalsIgnoreCase("true")){
 				GetVDU  gVDU  = new GetVDU(variable.getFieldNamebyIndex(index));
-				return (String) gVDU.executeCommand(variable.getSession());
+				return fetched((String) gVDU.executeCommand(variable.getSession()));
 			} else {
 				// VOX enabled or not configured
 				com.jaltatia.sce.runtime.connectivity.ic.GetVDU gVDU  = new com.jaltatia.sce.runtime.connectivity.ic.GetVDU(variable.getFieldNamebyIndex(index));
-				return (String) gVDU.executeCommand(variable.getSession());
+				return fetched((String) gVDU.executeCommand(variable.getSession()));
 			}
 		} else {
 			return (String) value;
 		}
+	}
+
+	/**
+	 * A cached field keeps the value it fetched, so later reads are local.
+	 */
+	private String fetched(String remote) {
+		if (cached && remote != null) {
+			value = remote;
+		}
+		return remote;
 	}
 }

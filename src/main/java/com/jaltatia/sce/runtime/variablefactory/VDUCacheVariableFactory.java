@@ -1,6 +1,7 @@
 package com.jaltatia.sce.runtime.variablefactory;
 
 import com.jaltatia.sce.runtime.VDUCachedComplexVariable;
+import com.jaltatia.sce.runtimecommon.IRuntimeSession;
 import com.jaltatia.sce.runtimecommon.IVariable;
 import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCESession;
@@ -18,21 +19,21 @@ public class VDUCacheVariableFactory implements IComplexVariableFactory
     }
 
     public com.jaltatia.sce.runtimecommon.IVariable createVariable(final String name,
-        final String[] fieldNames, final SCESession session)
+        final String[] fieldNames, final IRuntimeSession session)
     {
-        return new VDUCachedComplexVariable(name, fieldNames, session);
+        return VDUVariableFactory.initialize(new VDUCachedComplexVariable(name, fieldNames, (SCESession) session));
     }
 
     public com.jaltatia.sce.runtimecommon.IVariable createVariable(final String name,
-        final String[] fieldNames, final String[] values, final SCESession session)
+        final String[] fieldNames, final String[] values, final IRuntimeSession session)
     {
-        return new VDUCachedComplexVariable(name, fieldNames, values, session);
+        return VDUVariableFactory.initialize(new VDUCachedComplexVariable(name, fieldNames, values, (SCESession) session));
     }
 
     public com.jaltatia.sce.runtimecommon.IVariable createVariable(final String name,
-        final IVariableField[] fields, final String[] fieldNames, final SCESession session)
+        final IVariableField[] fields, final String[] fieldNames, final IRuntimeSession session)
     {
-        return new VDUCachedComplexVariable(name, fields, fieldNames, session);
+        return VDUVariableFactory.initialize(new VDUCachedComplexVariable(name, fields, fieldNames, (SCESession) session));
     }
 
 }

@@ -1,6 +1,8 @@
 package com.jaltatia.sce.runtime.variablefactory;
 
 import com.jaltatia.sce.runtime.VDUComplexVariable;
+import com.jaltatia.sce.runtime.VDUVariableField;
+import com.jaltatia.sce.runtimecommon.IRuntimeSession;
 import com.jaltatia.sce.runtimecommon.IVariable;
 import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCESession;
@@ -19,21 +21,35 @@ public class VDUVariableFactory implements IComplexVariableFactory
     }
 
     public IVariable createVariable(String name, String[] fieldNames,
-            SCESession session)
+            IRuntimeSession session)
     {
-        return new VDUComplexVariable(name, fieldNames, session);
+        return initialize(new VDUComplexVariable(name, fieldNames, (SCESession) session));
     }
 
     public IVariable createVariable(String name, String[] fieldNames,
-            String[] values, SCESession session)
+            String[] values, IRuntimeSession session)
     {
-        return new VDUComplexVariable(name, fieldNames, values, session);
+        return initialize(new VDUComplexVariable(name, fieldNames, values, (SCESession) session));
     }
 
     public IVariable createVariable(String name, IVariableField[] fields,
-            String[] fieldNames, SCESession session)
+            String[] fieldNames, IRuntimeSession session)
     {
-        return new VDUComplexVariable(name, fields, fieldNames, session);
+        return initialize(new VDUComplexVariable(name, fields, fieldNames, (SCESession) session));
+    }
+
+    /**
+     * Runs InitializeValue on each VDU field: a cached field with no value is marked as not
+     * fetched yet, and a given value is written to the VDU.
+     */
+    static IVariable initialize(VDUComplexVariable variable)
+    {
+        for (IVariableField field : variable.getFields()) {
+            if (field instanceof VDUVariableField) {
+                ((VDUVariableField) field).InitializeValue();
+            }
+        }
+        return variable;
     }
 
 }

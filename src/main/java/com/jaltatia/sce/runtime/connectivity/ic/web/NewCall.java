@@ -1,5 +1,6 @@
 package com.jaltatia.sce.runtime.connectivity.ic.web;
 
+import com.jaltatia.sce.runtime.connectivity.ic.ICSessionEndListener;
 import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 
@@ -49,6 +50,8 @@ public class NewCall extends ICCommand {
 		if (field != null) {
 			field.setValue(vduID);
 		}
+		// The end of the session tells IC that this call is gone.
+		session.addSessionEndListener(new ICSessionEndListener(vduID));
 
 		return null;
 	}

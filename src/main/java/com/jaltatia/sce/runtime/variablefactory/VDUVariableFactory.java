@@ -39,14 +39,15 @@ public class VDUVariableFactory implements IComplexVariableFactory
     }
 
     /**
-     * Runs InitializeValue on each VDU field: a cached field with no value is marked as not
-     * fetched yet, and a given value is written to the VDU.
+     * Runs InitializeValue on each VDU field but the local id: a cached field with no value is
+     * marked as not fetched yet, and a given value is written to the VDU.
      */
     static IVariable initialize(VDUComplexVariable variable)
     {
-        for (IVariableField field : variable.getFields()) {
-            if (field instanceof VDUVariableField) {
-                ((VDUVariableField) field).InitializeValue();
+        IVariableField[] fields = variable.getFields();
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i] instanceof VDUVariableField && !variable.getFieldNamebyIndex(i).equals("id")) {
+                ((VDUVariableField) fields[i]).InitializeValue();
             }
         }
         return variable;

@@ -114,7 +114,7 @@ public abstract class ICCommand {
                         "&icconnectorMessage=" + URLEncoder.encode(cmd, "UTF-8") +
                         "&timeout=" + Integer.toString(this.getTimeout());
                 // the channel must be passed explicitly
-                ICConnectorServerURL += "&channel=" + session.getProperty(CHANNEL_PROPERTY_NAME).toString();
+                ICConnectorServerURL += "&channel=" + session.getVariableField("session", CHANNEL_PROPERTY_NAME).getStringValue();
                 URL url = new URL(ICConnectorServerURL);
                 
                 inputStream = (InputStream)url.getContent();

@@ -149,11 +149,11 @@ class ICCommandTest {
     @Test
     void invokeWorkflowSendsInputsAndWritesOutputs() throws Throwable {
         inCall(s -> {
-            s.putVariable(ComplexVariable.createComplexVariable("result", new String[] {"total"}, null, s, false, false));
-            ic.vdus.get(vduId(s)).put("total", "1,5");
+            s.putVariable(ComplexVariable.createComplexVariable("result", new String[] {"sum__DOT__total"}, null, s, false, false));
+            ic.vdus.get(vduId(s)).put("sum.total", "1,5");
             new InvokeWorkflow("sum", 5000, Collections.singletonList("session:channel"),
-                    Collections.singletonList("result:total")).executeCommand(s);
-            assertEquals("1,5", value(s, "result:total"));
+                    Collections.singletonList("result:sum__DOT__total")).executeCommand(s);
+            assertEquals("1,5", value(s, "result:sum__DOT__total"));
             assertEquals("ch7", ic.vdus.get(vduId(s)).get("param1"));
             assertTrue(ic.workflows.contains(vduId(s) + "|sum"));
         });

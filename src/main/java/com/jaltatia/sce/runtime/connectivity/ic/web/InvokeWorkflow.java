@@ -203,7 +203,7 @@ public class InvokeWorkflow extends ICCommand {
 					}
 					// Case-insensitive match. Only the first matching output is set, and names not
 					// in outputs are ignored.
-					if (responseName.equalsIgnoreCase(outputName)) {
+					if (responseName.equalsIgnoreCase(outputName) || convertVariableToICFormat(responseName).equalsIgnoreCase(outputName)) {
 						IVariableField outputVar = session.getVariableField(new VariableName(output));
 						outputVar.setValue(outputValue);
 						break;

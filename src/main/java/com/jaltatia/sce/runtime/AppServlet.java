@@ -71,8 +71,8 @@ public abstract class AppServlet extends HttpServlet {
 	}
 
 	/**
-	 * Copies each submitted &lt;var&gt;___&lt;field&gt; value into the session variable it names;
-	 * names of variables the session does not hold are skipped.
+	 * Copies each submitted value, named &lt;var&gt;___&lt;field&gt; or &lt;var&gt;, into the session
+	 * variable it names; names of variables the session does not hold are skipped.
 	 */
 	private void storeSubmittedValues(SCESession mySession, final HttpServletRequest request)
 			throws IOException, ServletException {
@@ -101,7 +101,7 @@ public abstract class AppServlet extends HttpServlet {
 		}
 		for (String name : names) {
 			ParamName param = new ParamName(name);
-			if (param.getFieldName() == null || param.getVarName().length() == 0)
+			if (param.getVarName().length() == 0)
 				continue;
 			IVariableField field = mySession.getVariableField(param.getVarName(), param.getFieldName());
 			if (field != null)

@@ -36,6 +36,7 @@ class ExampleApplicationTest {
 		server.setHandler(app);
 		server.start();
 		base = "http://127.0.0.1:" + connector.getLocalPort() + "/example/";
+		app.setInitParameter("accounts.endpoint", base + "services/Accounts");
 	}
 
 	@AfterAll
@@ -133,6 +134,14 @@ class ExampleApplicationTest {
 		assertTrue(goodbye.contains("<email subject=\"Your payment\">"), goodbye);
 		assertTrue(goodbye.contains("Your payment from account 654321 is on its way."), goodbye);
 		assertTrue(goodbye.contains("<sms>Paid from 654321.</sms>"), goodbye);
+	}
+
+	@Test
+	void balanceNodeCallsTheWebServiceAndSpeaksItsResult() throws Exception {
+		String start = text("Start").body;
+		submit(start, "123456");
+		String balance = text("Balance" + next(start).substring("Check".length())).body;
+		assertTrue(balance.contains("<prompt>\nThe amount due is\n456\n</prompt>"), balance);
 	}
 
 	@Test

@@ -20,6 +20,11 @@ CREATE FUNCTION add_credit(IN cust INTEGER, INOUT amount NUMERIC, OUT who VARCHA
     UPDATE customer SET balance = balance + amount WHERE id = cust RETURNING balance, name
 $$ LANGUAGE sql;
 
+-- {call customers_upto(?)}: a returned result set
+CREATE FUNCTION customers_upto(last_id INTEGER) RETURNS TABLE (id INTEGER, name VARCHAR) AS $$
+    SELECT c.id, c.name FROM customer c WHERE c.id <= last_id ORDER BY c.id
+$$ LANGUAGE sql;
+
 -- {? = call customers_from(?)}: a cursor; it is read inside a transaction
 CREATE FUNCTION customers_from(first_id INTEGER) RETURNS refcursor AS $$
 DECLARE

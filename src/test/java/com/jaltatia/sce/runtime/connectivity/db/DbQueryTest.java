@@ -124,6 +124,24 @@ class DbQueryTest implements IDbQueryConstants {
     }
 
     @Test
+    void callFillsTheColumnsOfAReturnedResultSet() throws Exception {
+        SCESession session = db.session();
+        simple(session, "last", "2");
+        complex(session, "cust", "id", "name");
+        DbQuery call = query(session, "jdbc/Main", "{call customers_upto(?)}", OPERATION_CALL);
+        // a returned result set's columns take no placeholder: "last" binds to the first one
+        call.addParameter(new DbQueryReturnResultSet("name", 3, Types.VARCHAR, "cust:name"));
+        call.addParameter(new DbQueryParam("last", 1, Types.INTEGER, "last"));
+        call.addParameter(new DbQueryReturnResultSet("id", 3, Types.INTEGER, "cust:id"));
+        call.execute();
+        ICollection rows = session.getVariable("cust").getCollection();
+        assertEquals(2, rows.size());
+        assertEquals("1 Ann", value(session, "cust:id") + " " + value(session, "cust:name"));
+        rows.next();
+        assertEquals("2 Bob", value(session, "cust:id") + " " + value(session, "cust:name"));
+    }
+
+    @Test
     void transactionReadsACursorAndCommitsEveryItem() throws Exception {
         SCESession session = db.session();
         simple(session, "first", "1");

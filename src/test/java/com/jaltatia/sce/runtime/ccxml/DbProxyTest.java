@@ -37,6 +37,17 @@ class DbProxyTest {
         }
     }
 
+    public static class BalanceOf extends DbQuery {
+        public BalanceOf(SCESession session) {
+            super(session);
+            setDataSourceName("jdbc/Main");
+            setSQLQuery("{? = call balance_of(?)}");
+            setOperation(OPERATION_CALL);
+            addParameter(new DbQueryParam("return", 5, Types.NUMERIC, "balance"));
+            addParameter(new DbQueryParam("cust", 1, Types.INTEGER, "cust"));
+        }
+    }
+
     public static class Broken extends DbQuery {
         public Broken(SCESession session) {
             super(session);
@@ -79,6 +90,12 @@ class DbProxyTest {
         assertEquals("name= new Array();\n\nname[0] = \"Ann\";\nname[1] = \"Bob\";\n"
                 + "balance= new Array();\n\nbalance[0] = \"12.50\";\nbalance[1] = \"7.25\";\n"
                 + "dbResult = \"OKAY\";\ndbResultMessage = \"\";\n", body);
+    }
+
+    @Test
+    void answersTheReturnValueOfACall() throws Exception {
+        assertEquals("balance = \"7.25\";\ndbResult = \"OKAY\";\ndbResultMessage = \"\";\n",
+                get("classname=" + BalanceOf.class.getName() + "&cust=2"));
     }
 
     @Test

@@ -114,13 +114,14 @@ class DbQueryTest implements IDbQueryConstants {
 
         complex(session, "credit", "amount", "who");
         session.getVariableField("credit:amount").setValue("0.5");
+        session.getVariableField("cust").setValue("2");
         call = query(session, "jdbc/Main", "{call add_credit(?, ?, ?)}", OPERATION_CALL);
         call.addParameter(new DbQueryParam("cust", 1, Types.INTEGER, "cust"));
         call.addParameter(new DbQueryParam("amount", 2, Types.NUMERIC, "credit:amount"));
         call.addParameter(new DbQueryParam("who", 4, Types.VARCHAR, "credit:who"));
         call.execute();
-        assertEquals("13.00", value(session, "credit:amount"));
-        assertEquals("Ann", value(session, "credit:who"));
+        assertEquals("7.75", value(session, "credit:amount"));
+        assertEquals("Bob", value(session, "credit:who"));
     }
 
     @Test

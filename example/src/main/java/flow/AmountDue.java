@@ -5,7 +5,7 @@ import com.jaltatia.sce.runtimecommon.SCESession;
 
 import javax.xml.namespace.QName;
 
-/** The web service operation of the node Balance: amountDue of the accounts service. */
+/** The web service operation of the node Invoice: amountDue of the accounts service. */
 public class AmountDue extends CallService {
 
     public AmountDue(SCESession mySession) {

@@ -6,21 +6,21 @@ import com.jaltatia.sce.runtime.IOutputGenerator;
 import com.jaltatia.sce.runtime.SimpleVariable;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
-/** Asks the accounts web service for the amount due on the account entered, and speaks it. */
+/** Reads the balance of the first customer from the database and says it. */
 public class Balance extends AppDocument {
 	private static final long serialVersionUID = 1L;
 
 	@Override
 	protected void servletImplementation(SCESession mySession) {
-		if (mySession.getVariable("Due") == null)
-			mySession.putVariable(SimpleVariable.createSimpleVariable("Due", "", null, mySession, false, false));
-		new AmountDue(mySession).execute();
+		if (mySession.getVariable("Balance") == null)
+			mySession.putVariable(SimpleVariable.createSimpleVariable("Balance", "", null, mySession, false, false));
+		new BalanceQuery(mySession).execute();
 	}
 
 	@Override
 	public void handleRequest(IOutputGenerator generator, SCESession mySession) {
-		Form form = new Form("Balance", "Goodbye");
-		form.addPrompt("DueAmount");
+		Form form = new Form("Balance", "JaltatiaDefaultExitHandler");
+		form.addPrompt("BalanceIs");
 		form.generate(generator);
 	}
 }

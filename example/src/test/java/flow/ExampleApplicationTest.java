@@ -137,11 +137,11 @@ class ExampleApplicationTest {
 	}
 
 	@Test
-	void balanceNodeCallsTheWebServiceAndSpeaksItsResult() throws Exception {
+	void invoiceNodeCallsTheWebServiceAndSpeaksItsResult() throws Exception {
 		String start = text("Start").body;
 		submit(start, "123456");
-		String balance = text("Balance" + next(start).substring("Check".length())).body;
-		assertTrue(balance.contains("<prompt>\nThe amount due is\n456\n</prompt>"), balance);
+		String invoice = text("Invoice" + next(start).substring("Check".length())).body;
+		assertTrue(invoice.contains("<prompt>\nThe amount due is\n456\n</prompt>"), invoice);
 	}
 
 	@Test

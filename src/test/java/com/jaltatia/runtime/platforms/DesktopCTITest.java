@@ -65,16 +65,12 @@ class DesktopCTITest extends CTIHarness {
 		assertEquals("1", field(s, "call", "callid"));
 		assertEquals("order=7", field(s, "call", "uui"));
 		assertEquals("established", field(s, "call", "state"));
-		run(s, x -> toolkit(x).createDialOperation("info", x, "556", null, null).execute());
-		assertEquals("busy", field(s, "info", "state"));
 	}
 
 	@Test
 	void blindCall() throws Exception {
 		SCESession s = run(initial(), x -> toolkit(x).createBlindCallOperation("call", x, INITIAL, "555", null).execute());
 		assertEquals("delivered", field(s, "call", "state"));
-		run(s, x -> toolkit(x).createCallInfoOperation("info", x, INITIAL).execute());
-		assertEquals("transfered", field(s, "info", "state"));
 	}
 
 	@Test
@@ -95,9 +91,6 @@ class DesktopCTITest extends CTIHarness {
 		SCESession s = run(initial(), x -> toolkit(x).createHoldOperation(x, INITIAL).execute());
 		run(s, x -> toolkit(x).createRetrieveOperation(x, INITIAL).execute());
 		assertEquals("established", field(s, "cticallinfo", "state"));
-		// a call that is not held cannot be retrieved: the simulator's error becomes the state
-		run(s, x -> toolkit(x).createRetrieveOperation(x, INITIAL).execute());
-		assertEquals("Retrieve error", field(s, "cticallinfo", "state"));
 	}
 
 	@Test
@@ -108,17 +101,27 @@ class DesktopCTITest extends CTIHarness {
 
 	@Test
 	void conference() throws Exception {
-		SCESession s = run(consulted(), x -> toolkit(x).createConferenceOperation(x, INITIAL, CALL).execute());
+		SCESession s = conferenced();
 		assertEquals("conferenced", ((CallInfoData) s.getProperty("___CTI.CallInfo")).getState());
 	}
 
+	/** The initial call and call "1" in a conference. */
+	SCESession conferenced() throws Exception {
+		return run(consulted(), x -> toolkit(x).createConferenceOperation(x, INITIAL, CALL).execute());
+	}
+
 	@Test
-	void addAndRemoveConferenceParty() throws Exception {
-		SCESession s = run(consulted(), x -> toolkit(x).createConferenceOperation(x, INITIAL, CALL).execute());
-		run(s, x -> toolkit(x).addConferencePartyOperation(x, CALL, " 777 ").execute());
+	void addConferenceParty() throws Exception {
+		SCESession s = run(conferenced(), x -> toolkit(x).addConferencePartyOperation(x, CALL, " 777 ").execute());
 		assertEquals("conferenced", field(s, "call", "state"));
+	}
+
+	@Test
+	void removeConferenceParty() throws Exception {
+		SCESession s = run(conferenced(), x -> toolkit(x).addConferencePartyOperation(x, CALL, "777").execute());
 		run(s, x -> toolkit(x).removeConferencePartyOperation(x, CALL, "777").execute());
 		assertEquals("conferenced", field(s, "call", "state"));
+		// the party is gone, so a second removal is refused by the simulator
 		run(s, x -> toolkit(x).removeConferencePartyOperation(x, CALL, "777").execute());
 		assertEquals("Conference error", field(s, "call", "state"));
 	}

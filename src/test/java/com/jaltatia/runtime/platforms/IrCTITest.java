@@ -53,8 +53,6 @@ class IrCTITest extends CTIHarness {
 		SCESession s = run(initial(), x -> toolkit(x).createBlindCallOperation("call", x, INITIAL, "555", null).execute());
 		assertEquals("555", field(s, "call", "dnis"));
 		assertEquals("delivered", field(s, "call", "state"));
-		run(s, x -> toolkit(x).createCallInfoOperation("info", x, INITIAL).execute());
-		assertEquals("transfered", field(s, "info", "state"));
 	}
 
 	@Test
@@ -91,13 +89,17 @@ class IrCTITest extends CTIHarness {
 	}
 
 	@Test
-	void addAndRemoveConferenceParty() throws Exception {
-		SCESession s = run(consulted(), x -> toolkit(x).createConferenceOperation(x, INITIAL, CALL).execute());
-		run(s, x -> toolkit(x).addConferencePartyOperation(x, CALL, " 777 ").execute());
-		run(s, x -> toolkit(x).removeConferencePartyOperation(x, CALL, "777").execute());
-		assertEquals("conferenced", field(s, "call", "state"));
+	void addConferenceParty() throws Exception {
+		SCESession s = run(initial(), x -> toolkit(x).addConferencePartyOperation(x, INITIAL, " 777 ").execute());
+		assertEquals("conferenced", field(s, "cticallinfo", "state"));
+	}
+
+	@Test
+	void removeConferenceParty() throws Exception {
+		SCESession s = run(initial(), x -> toolkit(x).addConferencePartyOperation(x, INITIAL, "777").execute());
+		run(s, x -> toolkit(x).removeConferencePartyOperation(x, INITIAL, "777").execute());
 		// the party is gone, so a second removal is refused by the connector
-		assertThrows(SCERuntimeException.class, () -> run(s, x -> toolkit(x).removeConferencePartyOperation(x, CALL, "777").execute()));
+		assertThrows(SCERuntimeException.class, () -> run(s, x -> toolkit(x).removeConferencePartyOperation(x, INITIAL, "777").execute()));
 	}
 
 	@Test

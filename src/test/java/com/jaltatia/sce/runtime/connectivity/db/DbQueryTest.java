@@ -114,13 +114,32 @@ class DbQueryTest implements IDbQueryConstants {
 
         complex(session, "credit", "amount", "who");
         session.getVariableField("credit:amount").setValue("0.5");
+        session.getVariableField("cust").setValue("2");
         call = query(session, "jdbc/Main", "{call add_credit(?, ?, ?)}", OPERATION_CALL);
         call.addParameter(new DbQueryParam("cust", 1, Types.INTEGER, "cust"));
         call.addParameter(new DbQueryParam("amount", 2, Types.NUMERIC, "credit:amount"));
         call.addParameter(new DbQueryParam("who", 4, Types.VARCHAR, "credit:who"));
         call.execute();
-        assertEquals("13.00", value(session, "credit:amount"));
-        assertEquals("Ann", value(session, "credit:who"));
+        assertEquals("7.75", value(session, "credit:amount"));
+        assertEquals("Bob", value(session, "credit:who"));
+    }
+
+    @Test
+    void callFillsTheColumnsOfAReturnedResultSet() throws Exception {
+        SCESession session = db.session();
+        simple(session, "last", "2");
+        complex(session, "cust", "id", "name");
+        DbQuery call = query(session, "jdbc/Main", "{call customers_upto(?)}", OPERATION_CALL);
+        // a returned result set's columns take no placeholder: "last" binds to the first one
+        call.addParameter(new DbQueryReturnResultSet("name", 3, Types.VARCHAR, "cust:name"));
+        call.addParameter(new DbQueryParam("last", 1, Types.INTEGER, "last"));
+        call.addParameter(new DbQueryReturnResultSet("id", 3, Types.INTEGER, "cust:id"));
+        call.execute();
+        ICollection rows = session.getVariable("cust").getCollection();
+        assertEquals(2, rows.size());
+        assertEquals("1 Ann", value(session, "cust:id") + " " + value(session, "cust:name"));
+        rows.next();
+        assertEquals("2 Bob", value(session, "cust:id") + " " + value(session, "cust:name"));
     }
 
     @Test

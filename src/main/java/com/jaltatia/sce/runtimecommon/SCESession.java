@@ -53,6 +53,8 @@ public class SCESession implements IRuntimeSession
 	private HttpServletResponse response;
 	private HttpServlet servlet;
 	private Thread requestThread;
+	private String requestCopyURL;
+	private String requestCopyURI;
 	private final List<Frame> frames = new ArrayList<Frame>();
 	private final Map<String, Object> properties = new HashMap<String, Object>();
 	private final StackUnsynchronized<Map<String, String>> subflowExitPointStack = new StackUnsynchronized<Map<String, String>>();
@@ -110,6 +112,11 @@ public class SCESession implements IRuntimeSession
 			session.response = response;
 			session.servlet = servlet;
 			session.requestThread = Thread.currentThread();
+			StringBuffer url = request.getRequestURL();
+			if (request.getQueryString() != null)
+				url.append('?').append(request.getQueryString());
+			session.requestCopyURL = url.toString();
+			session.requestCopyURI = request.getRequestURI();
 			if (session.currentLanguage == null)
 				session.currentLanguage = session.getInitParameter("language");
 		}
@@ -203,17 +210,15 @@ public class SCESession implements IRuntimeSession
 		return servlet == null ? null : servlet.getServletContext().getInitParameter(name);
 	}
 
+	/** The URL of the session's last request, kept as a copy so that it outlives the request. */
 	public String getRequestCopyURL()
 	{
-		StringBuffer url = request.getRequestURL();
-		if (request.getQueryString() != null)
-			url.append('?').append(request.getQueryString());
-		return url.toString();
+		return requestCopyURL;
 	}
 
 	public String getRequestCopyURI()
 	{
-		return request.getRequestURI();
+		return requestCopyURI;
 	}
 
 	public String getAppName()

@@ -114,7 +114,9 @@ public class TestDatabase {
         HttpServlet servlet = new HttpServlet() {
         };
         servlet.init(stub(ServletConfig.class, null, config));
-        return SCESession.getSession(stub(HttpServletRequest.class, null, new HashMap<String, Object>()), null, servlet, "test");
+        Map<String, Object> request = new HashMap<String, Object>();
+        request.put("getRequestURL", new StringBuffer("http://127.0.0.1/test/Node"));
+        return SCESession.getSession(stub(HttpServletRequest.class, null, request), null, servlet, "test");
     }
 
     /** A stub answering each method from the map, by its argument when keyed is its name, else by method name. */

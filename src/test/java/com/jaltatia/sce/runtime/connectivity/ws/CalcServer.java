@@ -146,7 +146,8 @@ public class CalcServer implements Calc {
     /** A session of a node servlet of this web application, as the node's request gives it. */
     static SCESession session() {
         HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(CalcServer.class.getClassLoader(),
-                new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> null);
+                new Class<?>[] { HttpServletRequest.class },
+                (proxy, method, args) -> method.getName().equals("getRequestURL") ? new StringBuffer(url + "/CalcNode") : null);
         HttpServlet servlet = new HttpServlet() {
             public ServletContext getServletContext() {
                 return context.getServletContext();

@@ -137,6 +137,14 @@ public class VDUVariableField extends VariableField {
 	}
 
 	/**
+	 * The value of a VDU field is its string value, read as getStringValue reads it.
+	 */
+	@Override
+	public Object getObjectValue() {
+		return getStringValue();
+	}
+
+	/**
 	 * A cached field keeps the value it fetched, so later reads are local.
 	 */
 	private String fetched(String remote) {

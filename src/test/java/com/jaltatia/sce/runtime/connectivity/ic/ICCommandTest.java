@@ -3,9 +3,11 @@ package com.jaltatia.sce.runtime.connectivity.ic;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.jaltatia.sce.runtime.ComplexVariable;
+import com.jaltatia.sce.runtime.SimpleVariable;
 import com.jaltatia.sce.runtime.connectivity.ic.web.InvokeWorkflow;
 import com.jaltatia.sce.runtime.connectivity.ic.web.NewCall;
 import com.jaltatia.sce.runtime.connectivity.ic.web.TransferCall;
+import com.jaltatia.sce.runtime.varoperations.Assign;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
@@ -120,10 +122,12 @@ class ICCommandTest {
     void vduFieldIsSetAndReadOnTheServer(String useVOX) throws Throwable {
         context.setInitParameter("sage.ic.useVOX", useVOX);
         inCall(s -> {
-            s.getVariableField("vdu:name").setValue("Ann, Lee");
+            new Assign("vdu:name", "Ann, Lee", true).evaluate(s);
             assertEquals("Ann, Lee", ic.vdus.get(vduId(s)).get("name"));
             ic.vdus.get(vduId(s)).put("name", "Bob");
-            assertEquals("Bob", value(s, "vdu:name"));
+            s.putVariable(SimpleVariable.createSimpleVariable("copy", "", null, s, false, false));
+            new Assign("copy", "vdu:name", false).evaluate(s);
+            assertEquals("Bob", value(s, "copy"));
         });
     }
 

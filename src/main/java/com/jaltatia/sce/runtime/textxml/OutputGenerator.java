@@ -83,6 +83,11 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	 */
 	private boolean didPromptPregen = false;
 
+	/** The document element, its version and namespace; the VoiceXML generator sets its own. */
+	protected String docElement = "textxml";
+	protected String docVersion = "1.0";
+	protected String docNamespace = "http://www.jaltatia.com/2011/textxml";
+
 	public OutputGenerator(SCESession mySession) {
 		super(mySession);
 	}
@@ -91,7 +96,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	 * The session id is appended as the first query parameter when the URL has none, otherwise
 	 * joined with "&amp;" because the URL is written into XML.
 	 */
-	private String getNextUrl(String next) {
+	protected String getNextUrl(String next) {
 		if (next.indexOf('?') == -1) {
 			return next + "?" + "___DDSESSIONID" + "=" + mySession.getEncodedSessionId();
 		}
@@ -105,7 +110,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	 * joins the pairs again with "&amp;" so that the result can be embedded
 	 * in the generated XML.
 	 */
-	private static String encodeQueryString(String query)
+	protected static String encodeQueryString(String query)
 			throws UnsupportedEncodingException {
 		// Twice the input length is only a starting capacity, since percent-encoding can grow a
 		// value to several times its size.
@@ -134,7 +139,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		return sb.toString();
 	}
 
-	private void promptPreGen(Collection prompts) {
+	protected void promptPreGen(Collection prompts) {
 		didPromptPregen = true;
 		Iterator iter = prompts.iterator();
 		while (iter.hasNext()) {
@@ -218,9 +223,9 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		boolean genRoot = false;
 		// The XML declaration has to be the very first output of the response.
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-		out.print("<textxml");
-		genAttr("version", "1.0");
-		genAttr("xmlns", "http://www.jaltatia.com/2011/textxml");
+		out.print("<" + docElement);
+		genAttr("version", docVersion);
+		genAttr("xmlns", docNamespace);
 		genAttr("xml:lang", Toolkit.getCurrentLanguageTTS(mySession));
 		if (document != null) {
 			if (!(document instanceof Root)) {
@@ -286,7 +291,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 
 	@Override
 	public void end(AppDocument document) {
-		out.println("</textxml>");
+		out.println("</" + docElement + ">");
 	}
 
 	@Override

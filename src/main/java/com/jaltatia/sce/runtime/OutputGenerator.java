@@ -86,29 +86,17 @@ public abstract class OutputGenerator implements IOutputGenerator {
 			//Check whether VXML should be shown in the browser
 			String showVXML = (String)mySession.getRequest().getParameter("__Dialog__Designer__VXMLINHTML");
 			if (showVXML != null && showVXML.equalsIgnoreCase("true"))
-				return createGenerator(VXML_GENERATOR, mySession);
+				return new com.jaltatia.sce.runtime.vxml.OutputGenerator(mySession);
 			// add a flag to indicate we generating HTML
 			mySession.setProperty("___sageishtmlmode", new Boolean(true));
 			return new com.jaltatia.sce.runtime.html.OutputGenerator(mySession);
 		}
 		else // assume VoiceXML
 		{
-			return createGenerator(VXML_GENERATOR, mySession);
+			return new com.jaltatia.sce.runtime.vxml.OutputGenerator(mySession);
 		}
 
 	}
-	/** The VoiceXML generator, created by name until it is part of the build. */
-	private static final String VXML_GENERATOR = "com.jaltatia.sce.runtime.vxml.OutputGenerator";
-
-	private static IOutputGenerator createGenerator(String className, SCESession mySession) {
-		try {
-			return Class.forName(className).asSubclass(IOutputGenerator.class)
-					.getConstructor(SCESession.class).newInstance(mySession);
-		} catch (Exception e) {
-			throw new SCERuntimeException("Generator class " + className + " not found", e);
-		}
-	}
-
 	/**
 	 * Constructor for derived generators; use the factory method to pick one
 	 * @param mySession

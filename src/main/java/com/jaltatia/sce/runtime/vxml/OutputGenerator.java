@@ -4,6 +4,7 @@ import com.jaltatia.sce.runtime.Choice;
 import com.jaltatia.sce.runtime.CoordinationPar;
 import com.jaltatia.sce.runtime.CoordinationSeq;
 import com.jaltatia.sce.runtime.Disconnect;
+import com.jaltatia.sce.runtime.EmailInfo;
 import com.jaltatia.sce.runtime.Field;
 import com.jaltatia.sce.runtime.Grammar;
 import com.jaltatia.sce.runtime.Link;
@@ -22,6 +23,7 @@ import com.jaltatia.sce.runtime.PlatformObject;
 import com.jaltatia.sce.runtime.Record;
 import com.jaltatia.sce.runtime.ReturnError;
 import com.jaltatia.sce.runtime.SMILLink;
+import com.jaltatia.sce.runtime.SMSInfo;
 import com.jaltatia.sce.runtime.Throw;
 import com.jaltatia.sce.runtime.Transfer;
 import com.jaltatia.sce.runtime.TransferOnError;
@@ -374,6 +376,15 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void returnErrorEnd(ReturnError complete, Throw throwItem, boolean isLast, boolean isPostGen) {
+	}
+
+	/** Email and SMS go out on the text channels; a voice page leaves them out. */
+	@Override
+	public void emailBegin(EmailInfo emailInfo) {
+	}
+
+	@Override
+	public void smsBegin(SMSInfo smsInfo) {
 	}
 
 	// ///////////////////////////////////////////////////////

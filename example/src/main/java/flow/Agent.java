@@ -1,0 +1,22 @@
+package flow;
+
+import com.jaltatia.sce.runtime.AppDocument;
+import com.jaltatia.sce.runtime.Form;
+import com.jaltatia.sce.runtime.IOutputGenerator;
+import com.jaltatia.sce.runtime.Transfer;
+import com.jaltatia.sce.runtimecommon.SCESession;
+
+import java.util.Arrays;
+
+/** Transfers the caller to an agent, then goes back to the menu. */
+public class Agent extends AppDocument {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void handleRequest(IOutputGenerator generator, SCESession mySession) {
+		Form form = new Form("Agent", "Options");
+		form.add(new Transfer("Agent", "+15550100", Transfer.CONSTANT, null, "20", 1, "0",
+				Transfer.TransferType.BLIND, Arrays.asList("Connecting"), null, form, null, Transfer.CONSTANT, false, false));
+		form.generate(generator);
+	}
+}

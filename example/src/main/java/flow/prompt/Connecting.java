@@ -1,0 +1,15 @@
+package flow.prompt;
+
+import com.jaltatia.sce.runtime.Prompt;
+import com.jaltatia.sce.runtime.PromptElement;
+
+public class Connecting extends Prompt {
+	public Connecting() {
+		super("Connecting", SEQUENTIAL);
+	}
+
+	@Override
+	public void buildPrompt() {
+		add(1, new PromptElement(1, "Please hold while we connect you."));
+	}
+}

@@ -1,0 +1,123 @@
+package flow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** The example application as a voice browser sees it: VoiceXML pages. */
+class VoiceApplicationTest {
+	private static final String VOICE_BROWSER = "VoiceBrowser/2.1";
+
+	@BeforeAll
+	static void start() throws Exception {
+		ExampleApplicationTest.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		ExampleApplicationTest.stop();
+	}
+
+	static ExampleApplicationTest.Reply voice(String path) throws Exception {
+		ExampleApplicationTest.Reply reply = ExampleApplicationTest.request(path, VOICE_BROWSER, null, null);
+		assertEquals(200, reply.status, reply.body);
+		assertTrue(reply.connection.getContentType().startsWith("application/voicexml+xml"));
+		return reply;
+	}
+
+	/** Parses a page as XML; its document element is the VoiceXML 2.1 vxml. */
+	static Document parse(String page) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(page.getBytes("UTF-8")));
+		Element vxml = document.getDocumentElement();
+		assertEquals("vxml", vxml.getLocalName());
+		assertEquals("http://www.w3.org/2001/vxml", vxml.getNamespaceURI());
+		assertEquals("2.1", vxml.getAttribute("version"));
+		return document;
+	}
+
+	static Element only(Document document, String element) {
+		assertEquals(1, document.getElementsByTagName(element).getLength(), element);
+		return (Element) document.getElementsByTagName(element).item(0);
+	}
+
+	@Test
+	void voiceBrowserGetsTheNodesPromptFieldAndGrammar() throws Exception {
+		Document page = parse(voice("Start").body);
+		assertEquals("Account", only(page, "field").getAttribute("name"));
+		assertEquals("Please enter your six digit account number.", only(page, "prompt").getTextContent().trim());
+		Element grammar = only(page, "grammar");
+		assertEquals("dtmf", grammar.getAttribute("mode"));
+		assertEquals("builtin:dtmf/digits", grammar.getAttribute("src"));
+	}
+
+	@Test
+	void menuOffersItsChoices() throws Exception {
+		Document page = parse(voice("Options").body);
+		assertEquals("Options", only(page, "menu").getAttribute("id"));
+		assertEquals("Say account, agent or message.", only(page, "prompt").getTextContent().trim());
+		Element agent = (Element) page.getElementsByTagName("choice").item(1);
+		assertEquals(3, page.getElementsByTagName("choice").getLength());
+		assertEquals("agent", agent.getTextContent());
+		assertEquals("2", agent.getAttribute("dtmf"));
+		assertTrue(agent.getAttribute("next").startsWith("Agent?___DDSESSIONID="), agent.getAttribute("next"));
+	}
+
+	@Test
+	void transferDialsTheAgentAndLeavesOnDisconnect() throws Exception {
+		Document page = parse(voice("Agent").body);
+		Element transfer = only(page, "transfer");
+		assertEquals("tel:+15550100", transfer.getAttribute("dest"));
+		assertEquals("blind", transfer.getAttribute("type"));
+		assertEquals("20s", transfer.getAttribute("connecttimeout"));
+		assertEquals("Please hold while we connect you.", only(page, "prompt").getTextContent().trim());
+		Element disconnect = (Element) transfer.getElementsByTagName("catch").item(0);
+		assertEquals("connection.disconnect.transfer", disconnect.getAttribute("event"));
+		assertTrue(((Element) disconnect.getElementsByTagName("submit").item(0)).getAttribute("next").startsWith("Options?"));
+	}
+
+	@Test
+	void recordNodeRecordsAfterItsPrompt() throws Exception {
+		Document page = parse(voice("Message").body);
+		Element record = only(page, "record");
+		assertEquals("Recording", record.getAttribute("name"));
+		assertEquals("true", record.getAttribute("beep"));
+		assertEquals("Please leave your message after the tone.", only(page, "prompt").getTextContent().trim());
+	}
+
+	@Test
+	void submittingTheFieldGoesOnWithTheDialog() throws Exception {
+		String start = voice("Start").body;
+		Matcher m = Pattern.compile("<submit next=\"([^\"]+)\" namelist=\"([^\"]+)\"").matcher(start);
+		assertTrue(m.find(), start);
+		StringBuilder body = new StringBuilder();
+		for (String name : m.group(2).split(" "))
+			body.append("------jaltatia\r\nContent-Disposition: form-data; name=\"").append(name).append("\"\r\n\r\n")
+					.append(name.equals("Account___value") ? "123456" : "").append("\r\n");
+		body.append("------jaltatia--\r\n");
+		String pay = ExampleApplicationTest.request(m.group(1), VOICE_BROWSER, null, body.toString()).body;
+		assertEquals("Begin", only(parse(pay), "form").getAttribute("id"));
+		assertTrue(pay.contains("123456"), pay);
+	}
+
+	@Test
+	void vxmlInHtmlGivesTheSamePageAsHtml() throws Exception {
+		ExampleApplicationTest.Reply html = ExampleApplicationTest.request("Options?__Dialog__Designer__VXMLINHTML=true",
+				"Mozilla/5.0", null, null);
+		assertTrue(html.connection.getContentType().startsWith("text/html"));
+		String session = "___DDSESSIONID=[^\"&]+";
+		assertEquals(voice("Options").body.replaceAll(session, ""), html.body.replaceAll(session, ""));
+	}
+}

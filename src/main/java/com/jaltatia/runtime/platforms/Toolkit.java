@@ -3,40 +3,31 @@ package com.jaltatia.runtime.platforms;
 import com.jaltatia.sce.runtime.connectivity.IExecutable;
 import com.jaltatia.sce.runtime.connectivity.cti.IConference;
 import com.jaltatia.sce.runtimecommon.PlatformSettings;
-import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
 /**
- * Makes the platform's CTI operations. Each platform has its subclass
- * com.jaltatia.runtime.platforms.&lt;platform&gt;.Toolkit (ir, vp, desktop); a platform without one
- * uses the "other" toolkit.
+ * The platform's factory for CTI operations. getToolkit picks the subclass in the package named
+ * after the platform: "IR" gives ir, "desktop" gives desktop, "VP" gives vp, any other gives other.
  */
 public abstract class Toolkit {
-	protected PlatformSettings platformSettings;
+	private final PlatformSettings platformSettings;
 
 	protected Toolkit(PlatformSettings platformSettings) {
 		this.platformSettings = platformSettings;
 	}
 
-	/** @return the toolkit of the platform the settings name */
 	public static Toolkit getToolkit(PlatformSettings platformSettings) {
-		String platform = platformSettings.getPlatform() == null ? "other" : platformSettings.getPlatform().toLowerCase();
-		Class<?> toolkitClass;
-		try {
-			toolkitClass = Class.forName("com.jaltatia.runtime.platforms." + platform + ".Toolkit");
-		} catch (ClassNotFoundException e) {
-			platform = "other";
-			try {
-				toolkitClass = Class.forName("com.jaltatia.runtime.platforms.other.Toolkit");
-			} catch (ClassNotFoundException e2) {
-				throw new SCERuntimeException("No toolkit for platform " + platformSettings.getPlatform(), e2);
-			}
+		String platform = platformSettings.getPlatform() == null ? "" : platformSettings.getPlatform().toLowerCase();
+		if (platform.equals("ir")) {
+			return new com.jaltatia.runtime.platforms.ir.Toolkit(platformSettings);
 		}
-		try {
-			return (Toolkit) toolkitClass.getConstructor(PlatformSettings.class).newInstance(platformSettings);
-		} catch (Exception e) {
-			throw new SCERuntimeException("Unable to create the toolkit for " + platform, e);
+		if (platform.equals("desktop")) {
+			return new com.jaltatia.runtime.platforms.desktop.Toolkit(platformSettings);
 		}
+		if (platform.equals("vp")) {
+			return new com.jaltatia.runtime.platforms.vp.Toolkit(platformSettings);
+		}
+		return new com.jaltatia.runtime.platforms.other.Toolkit(platformSettings);
 	}
 
 	/** @return the language of the session's text-to-speech output (xml:lang) */

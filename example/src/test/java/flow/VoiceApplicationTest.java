@@ -82,7 +82,9 @@ class VoiceApplicationTest {
 		assertEquals("tel:+15550100", transfer.getAttribute("dest"));
 		assertEquals("blind", transfer.getAttribute("type"));
 		assertEquals("20s", transfer.getAttribute("connecttimeout"));
-		assertEquals("Please hold while we connect you.", only(page, "prompt").getTextContent().trim());
+		Element hold = only(page, "audio");
+		assertTrue(hold.getAttribute("src").endsWith("/example/data/en-US/phrases/hold.wav"), hold.getAttribute("src"));
+		assertEquals("Please hold while we connect you.", hold.getTextContent());
 		Element disconnect = (Element) transfer.getElementsByTagName("catch").item(0);
 		assertEquals("connection.disconnect.transfer", disconnect.getAttribute("event"));
 		assertTrue(((Element) disconnect.getElementsByTagName("submit").item(0)).getAttribute("next").startsWith("Options?"));

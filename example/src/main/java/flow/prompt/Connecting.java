@@ -10,6 +10,6 @@ public class Connecting extends Prompt {
 
 	@Override
 	public void buildPrompt() {
-		add(1, new PromptElement(1, "Please hold while we connect you."));
+		add(1, new PromptElement(2, "hold.wav", "Please hold while we connect you."));
 	}
 }

@@ -149,9 +149,16 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 		out.println("</field>");
 	}
 
-	/** A phrase plays its recording; its text is spoken when the recording can't be played. */
+	/**
+	 * A phrase plays its recording; its text is spoken when the recording can't be played. A
+	 * phrase without a file is only its text.
+	 */
 	@Override
 	public void phraseBegin(Phrase phrase) {
+		if (phrase.getFileName() == null) {
+			super.phraseBegin(phrase);
+			return;
+		}
 		out.print("<audio");
 		genAttr("src", xmlAttr(phrase.getURL()));
 		out.print(">");
@@ -161,7 +168,10 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void phraseEnd(Phrase phrase) {
-		out.println("</audio>");
+		if (phrase.getFileName() == null)
+			super.phraseEnd(phrase);
+		else
+			out.println("</audio>");
 	}
 
 	@Override

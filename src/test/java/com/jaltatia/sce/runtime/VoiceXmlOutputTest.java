@@ -1,0 +1,53 @@
+package com.jaltatia.sce.runtime;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jaltatia.sce.runtimecommon.SCESession;
+
+import org.junit.jupiter.api.Test;
+
+/** The VoiceXML generator's rules for transfers and external grammars. */
+class VoiceXmlOutputTest
+{
+	private final SCESession session = new Web().session();
+	private final com.jaltatia.sce.runtime.vxml.OutputGenerator generator = new com.jaltatia.sce.runtime.vxml.OutputGenerator(session);
+
+	private String page() throws Exception
+	{
+		generator.out.flush();
+		return generator.bytes.toString("UTF-8");
+	}
+
+	@Test
+	void bridgedTransferTakesItsDestinationAndAaiFromVariables() throws Exception
+	{
+		Web.simple(session, "Dest", "sip:agent@127.0.0.1");
+		Web.simple(session, "Info", "AB");
+		session.setProperty("dd.form.completedsubmit", new Submit("Next"));
+		new Transfer("T", "Dest", Transfer.VARIABLE, null, "30", 1, "600", Transfer.TransferType.BRIDGED, null, null, null,
+				"Info", Transfer.VARIABLE, false, true).generate(generator);
+		String page = page();
+		assertTrue(page.contains("<transfer name=\"T\" dest=\"sip:agent@127.0.0.1\" type=\"bridge\" connecttimeout=\"30s\""
+				+ " maxtime=\"600s\" aai=\"04C844142;encoding=hex\">"), page);
+	}
+
+	@Test
+	void transferOnErrorJumpsToTheFormWrittenAfterTheBody() throws Exception
+	{
+		TransferOnError toe = new TransferOnError("count", "Help", "123", TransferOnError.CONSTANT, null, null, TransferOnError.CONSTANT);
+		toe.generate(generator);
+		for (IPostGenerator item : AppDocument.getPostGen(session))
+			item.postGenerate(generator);
+		String page = page();
+		assertTrue(page.startsWith("<goto next=\"#" + toe.getFormName() + "\"/>"), page);
+		assertTrue(page.contains("<form id=\"" + toe.getFormName() + "\">\n<transfer name=\"Help\" dest=\"tel:123\" type=\"blind\">\n</transfer>\n</form>"), page);
+	}
+
+	@Test
+	void externalGrammarIsReferencedWithItsQueryEncoded() throws Exception
+	{
+		new Grammar("http://127.0.0.1/g.grxml?city=New York&state=NY", null).generate(generator);
+		String page = page();
+		assertTrue(page.contains("<grammar mode=\"voice\" src=\"http://127.0.0.1/g.grxml?city=New+York&amp;state=NY\"/>"), page);
+	}
+}

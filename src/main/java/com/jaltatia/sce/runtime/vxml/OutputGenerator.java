@@ -29,6 +29,7 @@ import com.jaltatia.sce.runtime.Transfer;
 import com.jaltatia.sce.runtime.TransferOnError;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Collection;
 
 /**
@@ -122,8 +123,8 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 					urlStr = urlStr.substring(0, index + 1) + encodeQueryString(urlStr.substring(index + 1));
 				else
 					urlStr = xmlAttr(urlStr);
-			} catch (Exception e) {
-				urlStr = xmlAttr(urlStr);
+			} catch (UnsupportedEncodingException e) {
+				mySession.throwRTException("Error encoding grammar URL", e);
 			}
 			genAttr("mode", grammar.getMode());
 			genAttr("weight", grammar.getWeight());
@@ -190,10 +191,11 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void menuBegin(Menu menu, Collection prompts, Collection choices) {
+		// a menu holds no var, so the var of a randomized prompt goes before it
+		promptPreGen(prompts);
 		out.print("<menu");
 		genAttr("id", menu.getName());
 		out.println(">");
-		promptPreGen(prompts);
 	}
 
 	@Override
@@ -370,7 +372,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 	}
 
 	// ///////////////////////////////////////////////////////
-	// errors, invocations
+	// errors, email and SMS
 	// ///////////////////////////////////////////////////////
 
 	/** Returns the error event of the Throw to the calling application. */

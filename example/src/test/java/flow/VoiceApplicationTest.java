@@ -55,6 +55,7 @@ class VoiceApplicationTest {
 
 	@Test
 	void voiceBrowserGetsTheNodesPromptFieldAndGrammar() throws Exception {
+		parse(voice("AppRoot").body);
 		Document page = parse(voice("Start").body);
 		assertEquals("Account", only(page, "field").getAttribute("name"));
 		assertEquals("Please enter your six digit account number.", only(page, "prompt").getTextContent().trim());
@@ -99,8 +100,15 @@ class VoiceApplicationTest {
 		assertEquals("Please leave your message after the tone.", only(page, "prompt").getTextContent().trim());
 	}
 
+	/** The node that the page's submit names, and its page. */
+	static String next(String page) throws Exception {
+		Matcher m = Pattern.compile("<submit next=\"([^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		return voice(m.group(1)).body;
+	}
+
 	@Test
-	void submittingTheFieldGoesOnWithTheDialog() throws Exception {
+	void submittingTheFieldGoesOnWithTheDialogToItsEnd() throws Exception {
 		String start = voice("Start").body;
 		Matcher m = Pattern.compile("<submit next=\"([^\"]+)\" namelist=\"([^\"]+)\"").matcher(start);
 		assertTrue(m.find(), start);
@@ -112,6 +120,9 @@ class VoiceApplicationTest {
 		String pay = ExampleApplicationTest.request(m.group(1), VOICE_BROWSER, null, body.toString()).body;
 		assertEquals("Begin", only(parse(pay), "form").getAttribute("id"));
 		assertTrue(pay.contains("123456"), pay);
+		String goodbye = next(pay);
+		assertEquals("Goodbye", only(parse(goodbye), "form").getAttribute("id"));
+		assertEquals(1, parse(next(goodbye)).getElementsByTagName("exit").getLength());
 	}
 
 	@Test

@@ -1,19 +1,25 @@
 package com.jaltatia.sce.runtime;
 
+import java.util.ArrayList;
+import java.util.Collection;
+
 /** A link that is active on every page of the application; a post-back link submits. */
 public class Link implements IGenerator {
 	private boolean enabled = true;
 	private boolean post;
 	private String next;
+	private Collection<IRuntimeGrammar> grammars = new ArrayList<IRuntimeGrammar>();
 
 	public Link(boolean post) {
 		this.post = post;
 	}
 
-	/** A link to the node next. */
-	public Link(boolean post, String next) {
+	/** A link to the node next, taken when one of its grammars matches. */
+	public Link(boolean post, String next, Collection<IRuntimeGrammar> grammars) {
 		this(post);
 		this.next = next;
+		if (grammars != null)
+			this.grammars = grammars;
 	}
 
 	public String getNext() {
@@ -29,12 +35,17 @@ public class Link implements IGenerator {
 	}
 
 	public void generate(IOutputGenerator generator) {
-		if (post) {
+		if (post)
 			generator.linkPostBegin(this);
-			generator.linkPostEnd(this);
-		} else {
+		else
 			generator.linkBegin(this);
-			generator.linkEnd(this);
+		for (IRuntimeGrammar grammar : grammars) {
+			grammar.updateGrammar(generator.getMySession());
+			grammar.generate(generator);
 		}
+		if (post)
+			generator.linkPostEnd(this);
+		else
+			generator.linkEnd(this);
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.Test;
 
 /** The VoiceXML generator's rules for transfers and external grammars. */
@@ -41,6 +43,15 @@ class VoiceXmlOutputTest
 		String page = page();
 		assertTrue(page.startsWith("<goto next=\"#" + toe.getFormName() + "\"/>"), page);
 		assertTrue(page.contains("<form id=\"" + toe.getFormName() + "\">\n<transfer name=\"Help\" dest=\"tel:123\" type=\"blind\">\n</transfer>\n</form>"), page);
+	}
+
+	@Test
+	void linkGoesToItsNodeWhenItsGrammarMatches() throws Exception
+	{
+		new Link(true, "Help", Arrays.<IRuntimeGrammar>asList(new Grammar("voice", "boolean", null))).generate(generator);
+		String page = page();
+		assertTrue(page.startsWith("<link next=\"Help?___DDSESSIONID=" + session.getEncodedSessionId() + "\">\n"
+				+ "<grammar mode=\"voice\" src=\"builtin:voice/boolean\" maxage=\"0\"/>\n</link>"), page);
 	}
 
 	@Test

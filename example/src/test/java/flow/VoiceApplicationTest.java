@@ -68,17 +68,17 @@ class VoiceApplicationTest {
 	void menuOffersItsChoices() throws Exception {
 		Document page = parse(voice("Options").body);
 		assertEquals("Options", only(page, "menu").getAttribute("id"));
-		assertEquals("Say account, agent or message.", only(page, "prompt").getTextContent().trim());
-		Element agent = (Element) page.getElementsByTagName("choice").item(1);
+		assertEquals("Say account, operator or message.", only(page, "prompt").getTextContent().trim());
+		Element operator = (Element) page.getElementsByTagName("choice").item(1);
 		assertEquals(3, page.getElementsByTagName("choice").getLength());
-		assertEquals("agent", agent.getTextContent());
-		assertEquals("2", agent.getAttribute("dtmf"));
-		assertTrue(agent.getAttribute("next").startsWith("Agent?___DDSESSIONID="), agent.getAttribute("next"));
+		assertEquals("operator", operator.getTextContent());
+		assertEquals("2", operator.getAttribute("dtmf"));
+		assertTrue(operator.getAttribute("next").startsWith("Operator?___DDSESSIONID="), operator.getAttribute("next"));
 	}
 
 	@Test
-	void transferDialsTheAgentAndLeavesOnDisconnect() throws Exception {
-		Document page = parse(voice("Agent").body);
+	void transferDialsTheOperatorAndLeavesOnDisconnect() throws Exception {
+		Document page = parse(voice("Operator").body);
 		Element transfer = only(page, "transfer");
 		assertEquals("tel:+15550100", transfer.getAttribute("dest"));
 		assertEquals("blind", transfer.getAttribute("type"));

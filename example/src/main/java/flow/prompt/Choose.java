@@ -10,6 +10,6 @@ public class Choose extends Prompt {
 
 	@Override
 	public void buildPrompt() {
-		add(1, new PromptElement(1, "Say account, agent or message."));
+		add(1, new PromptElement(1, "Say account, operator or message."));
 	}
 }

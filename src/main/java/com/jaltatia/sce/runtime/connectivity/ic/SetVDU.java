@@ -26,7 +26,7 @@ public class SetVDU extends ICCommand {
     /**
      * The VDU id of the session's call, "" when no call was started, null without a VDU variable.
      */
-    static String getVDUID(SCESession session) {
+    public static String getVDUID(SCESession session) {
         IVariableField field = session.getVariableField("vdu", "id");
         if (field == null) {
             field = session.getVariableField("vdu_cache", "id");

@@ -21,7 +21,7 @@ public class GetVDU extends ICCommand {
 	 * For example, "&cmdType=GetVDU&vdu_id=123&fieldName=name".
 	 */
 	protected String getCommand(String reqID) {
-		String vduId = SetVDU.getVDUID(session);
+		String vduId = com.jaltatia.sce.runtime.connectivity.ic.SetVDU.getVDUID(session);
 		if (vduId == null || vduId.length() == 0) {
 			setError("No VDU ID");
 			return null;

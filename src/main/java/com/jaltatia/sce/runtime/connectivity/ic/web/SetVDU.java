@@ -1,8 +1,6 @@
 package com.jaltatia.sce.runtime.connectivity.ic.web;
 
-import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
-import com.jaltatia.sce.runtimecommon.SCESession;
 
 /**
  * Writes one field of the call's VDU on IC. The VDU id is read from the session variable vdu:id
@@ -22,21 +20,10 @@ public class SetVDU extends ICCommand {
 	}
 
 	/**
-	 * The VDU id of the session's call, "" when no call was started, null without a VDU variable.
-	 */
-	static String getVDUID(SCESession session) {
-		IVariableField field = session.getVariableField("vdu", "id");
-		if (field == null) {
-			field = session.getVariableField("vdu_cache", "id");
-		}
-		return field == null ? null : field.getStringValue();
-	}
-
-	/**
 	 * For example, "&cmdType=SetVDU&vdu_id=123&fieldName=name&fieldValue=Ann".
 	 */
 	protected String getCommand(String reqID) {
-		String vduId = getVDUID(session);
+		String vduId = com.jaltatia.sce.runtime.connectivity.ic.SetVDU.getVDUID(session);
 		if (vduId == null || vduId.length() == 0) {
 			setError("No VDU ID");
 			return null;

@@ -5,7 +5,8 @@ import org.apache.axis.AxisProperties;
 /**
  * Outbound HTTP proxy of web service calls, from the web application's init parameters
  * "http.proxyHost", "http.proxyPort" and "http.nonProxyHosts" (hosts separated by '|', '*' as a
- * wildcard).
+ * wildcard). Axis reads these once and itself sends the calls to the non-proxy hosts directly, so
+ * the settings are handed on whole rather than chosen per target host.
  */
 public class Proxy
 {
@@ -16,23 +17,13 @@ public class Proxy
 	public static void setupProxy(SCESession session, String targetHost)
 	{
 		String host = session.getInitParameter("http.proxyHost");
-		if (host == null || host.length() == 0 || isNonProxyHost(session.getInitParameter("http.nonProxyHosts"), targetHost))
-		{
-			AxisProperties.setProperty("http.proxyHost", "");
+		if (host == null || host.length() == 0)
 			return;
-		}
 		String port = session.getInitParameter("http.proxyPort");
+		String nonProxyHosts = session.getInitParameter("http.nonProxyHosts");
 		AxisProperties.setProperty("http.proxyHost", host);
 		AxisProperties.setProperty("http.proxyPort", port == null ? "80" : port);
-	}
-
-	private static boolean isNonProxyHost(String nonProxyHosts, String targetHost)
-	{
-		if (nonProxyHosts == null || targetHost == null)
-			return false;
-		for (String pattern : nonProxyHosts.split("\\|"))
-			if (targetHost.matches(pattern.trim().replace(".", "\\.").replace("*", ".*")))
-				return true;
-		return false;
+		if (nonProxyHosts != null)
+			AxisProperties.setProperty("http.nonProxyHosts", nonProxyHosts);
 	}
 }

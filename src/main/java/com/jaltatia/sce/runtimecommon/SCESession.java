@@ -472,8 +472,9 @@ public class SCESession implements IRuntimeSession
 		throw new SCERuntimeException(message, cause);
 	}
 
+	/** Throws the cause itself when it is already a runtime error, else wraps it. */
 	public void throwRTException(Throwable cause)
 	{
-		throw new SCERuntimeException(cause);
+		throw cause instanceof SCERuntimeException ? (SCERuntimeException) cause : new SCERuntimeException(cause);
 	}
 }

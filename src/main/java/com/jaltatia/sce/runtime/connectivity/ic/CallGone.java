@@ -2,7 +2,6 @@ package com.jaltatia.sce.runtime.connectivity.ic;
 
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 
-import java.util.StringTokenizer;
 
 /**
  * Implementation of the VOX.callgone message: tells IC that the call with the given VDU id has
@@ -37,17 +36,7 @@ public class CallGone extends ICCommand {
      * The reply echoes the VDU id, e.g. [VOX.callgone("V1")]; anything else is an error.
      */
     protected Object parseResponse(String response) throws SCERuntimeException {
-        StringTokenizer st = new StringTokenizer(response, "[(,)]");
-        String token = "";
-        if (st.hasMoreTokens()) {
-            st.nextToken();
-        }
-        if (st.hasMoreTokens()) {
-            token = st.nextToken().replaceAll("\"", "");
-        }
-        if (!token.equals(VDUID) && response.indexOf("ICC Error") != 0) {
-            setError(token);
-        }
+        checkEcho(response, VDUID);
         return null;
     }
 }

@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.StringTokenizer;
 
 import javax.servlet.ServletContext;
 
@@ -289,6 +290,24 @@ public abstract class ICCommand {
         return null;
     }
     
+    /**
+     * For replies that echo one argument, e.g. [VOX.callgone("V1")]: anything but the expected
+     * echo is set as the error, except an "ICC Error" reply, which executeCommand has already set.
+     */
+    protected void checkEcho(String response, String expected) {
+        StringTokenizer st = new StringTokenizer(response, "[(,)]");
+        String token = "";
+        if (st.hasMoreTokens()) {
+            st.nextToken();
+        }
+        if (st.hasMoreTokens()) {
+            token = st.nextToken().replaceAll("\"", "");
+        }
+        if (!token.equals(expected) && response.indexOf("ICC Error") != 0) {
+            setError(token);
+        }
+    }
+
     protected String convertVariableToICFormat(String variable)
     {
         // Replacements run in sequence, e.g. "a__DOT__b__STAR__" gives "a.b*". The patterns

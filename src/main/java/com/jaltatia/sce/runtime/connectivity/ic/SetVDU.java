@@ -4,7 +4,6 @@ import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
-import java.util.StringTokenizer;
 
 /**
  * Implementation of the VOX.setvdu message: writes one field of the call's VDU on IC. The VDU id
@@ -54,17 +53,7 @@ public class SetVDU extends ICCommand {
      * The reply echoes the field name, e.g. [VOX.setvdu("name")]; anything else is an error.
      */
     protected Object parseResponse(String response) throws SCERuntimeException {
-        StringTokenizer st = new StringTokenizer(response, "[(,)]");
-        String token = "";
-        if (st.hasMoreTokens()) {
-            st.nextToken();
-        }
-        if (st.hasMoreTokens()) {
-            token = st.nextToken().replaceAll("\"", "");
-        }
-        if (!token.equals(fieldName) && response.indexOf("ICC Error") != 0) {
-            setError(token);
-        }
+        checkEcho(response, fieldName);
         return null;
     }
 }

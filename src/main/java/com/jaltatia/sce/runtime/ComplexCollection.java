@@ -135,6 +135,7 @@ public class ComplexCollection implements ICollection
 		IVariable var =  mySession.getVariable(varName);
 		if(var.isComplexVariable())
 		{
+			saveCurrent();
 			IComplexVariable complex = var.getComplexVariable();
 			IVariableField[] fields = complex.getFields();
 			Object[] fieldValues = new Object[numFields];
@@ -200,7 +201,8 @@ public class ComplexCollection implements ICollection
 	private void insert(Object[] object) {
 		if (numFields != object.length)
 			throw new VariableTypeException("Number of variable fields does not match the number of values");
-		String[] fieldValues = new String[numFields];
+		saveCurrent();
+		Object[] fieldValues = new Object[numFields];
 		for (int i = 0; i < fieldValues.length; i++)
 		{
 			// Values are stored as their string form; a null value fails here.
@@ -241,7 +243,7 @@ public class ComplexCollection implements ICollection
 			Object[] item = it.next();
 			try
 			{
-				// An empty collection stays numeric, which is harmless since nothing is compared.
+				// An empty collection stays numeric; nothing is compared.
 				Double.parseDouble(item[theIndex].toString());
 			}
 			catch (Exception e)
@@ -293,9 +295,21 @@ public class ComplexCollection implements ICollection
 				return retVal;
 		    }});
 		
-		// Rewinds and loads the first row into the fields, leaving index at 1.
+		// Rewinds and loads the first row, if any, into the fields, leaving index at 1.
 		index = 0;
-		next();
+		if (!values.isEmpty())
+			next();
+	}
+
+	/** Copies the fields back into the current row, if one is loaded. */
+	private void saveCurrent()
+	{
+		if (index > 0)
+		{
+			Object[] val = values.get(index-1);
+			for (int i=0; i<fields.length; i++)
+				val[i] = fields[i].getObjectValue();
+		}
 	}
 	
 	public static void append(SCESession mySession,String varName, Object[] object){

@@ -105,6 +105,7 @@ public class SimpleCollection implements ICollection
 	/** Sets the field to the value and adds it as a new row, which becomes current. */
 	public void append(String value)
 	{
+		saveCurrent();
 		field.setValue(value);
 		append();
 	}
@@ -112,6 +113,7 @@ public class SimpleCollection implements ICollection
 	/** Copies the value of the simple variable varName into the field and a new row. */
 	public void append(String varName, IRuntimeSession mySession)
 	{
+		saveCurrent();
 		field.setValue(simpleValue(varName, mySession));
 		append();
 	}
@@ -133,6 +135,7 @@ public class SimpleCollection implements ICollection
 		{
 			Object value = simpleValue(varName, mySession);
 			// The row goes before the current row and becomes current.
+			saveCurrent();
 			field.setValue(value);
 			values.add(index - 1, value);
 		}
@@ -182,7 +185,8 @@ public class SimpleCollection implements ICollection
 			}
 		});
 		index = 0;
-		next();
+		if (!values.isEmpty())
+			next();
 	}
 
 	public void dispose()

@@ -73,6 +73,32 @@ class CollectionsTest
 	}
 
 	@Test
+	void appendingAndInsertingKeepTheCurrentRowsValues()
+	{
+		s.putVariable(SimpleVariable.createSimpleVariable("colors", "red", null, s, true, false));
+		simple(s, "item", "");
+		append("colors", "item", "green");
+		s.getVariableField("colors").setValue("lime");
+		s.getVariableField("item").setValue("blue");
+		new InsertIntoCollection("colors", "item").evaluate(s);
+		new ResetCollection("colors").evaluate(s);
+		assertEquals(List.of("red", "blue", "lime"), loop("colors"));
+
+		String[] fields = { "name", "age" };
+		complex(s, "p", fields, "Bob", "9");
+		s.putVariable(ComplexVariable.createComplexVariable("people", fields, new String[] { "Ann", "30" }, null, s, true, false));
+		s.getVariableField("people:age").setValue("31");
+		new AppendToCollection("people", "p").evaluate(s);
+		s.getVariableField("people:age").setValue("10");
+		s.getVariableField("p:name").setValue("Cy");
+		new InsertIntoCollection("people", "p").evaluate(s);
+		new Increment("people:age").evaluate(s);
+		assertEquals("10", run(new NextInCollection("people"), "people:age"));
+		assertEquals(List.of("Ann", "Cy", "Bob"), loop("people", "people:name"));
+		assertEquals(List.of("31", "10", "10"), loop("people", "people:age"));
+	}
+
+	@Test
 	void sortIsNumericOnlyWhenEveryValueIsANumber()
 	{
 		simple(s, "list", "");
@@ -86,14 +112,33 @@ class CollectionsTest
 		assertEquals(List.of("10", "9", "x"), loop("list"));
 	}
 
+	@Test
+	void sortingAnEmptyCollectionLeavesItEmpty()
+	{
+		simple(s, "list", "");
+		complex(s, "people", new String[] { "name" });
+		for (String list : new String[] { "list", "people:name" })
+		{
+			new EmptyCollection(list).evaluate(s);
+			new Sort(list, false).evaluate(s);
+			assertEquals(List.of(), loop(list, list));
+		}
+	}
+
 	private List<String> loop(String list)
+	{
+		return loop(list, list);
+	}
+
+	/** The value of field in each row of the collection variable list. */
+	private List<String> loop(String list, String field)
 	{
 		List<String> seen = new ArrayList<>();
 		VarCollIterator it = new VarCollIterator();
 		while (it.hasNext(s, list))
 		{
 			it.next();
-			seen.add(value(s, list));
+			seen.add(value(s, field));
 		}
 		return seen;
 	}

@@ -37,6 +37,8 @@ class VarOperationsTest
 		assertEquals("-3", run(new Subtract("r", "2", true, "5", true)));
 		assertEquals("5", run(new Multiply("r", "a", false, "4", true)));
 		assertEquals("2.50", run(new Divide("r", "10", true, "4", true)));
+		assertEquals("12345678.50", run(new Add("r", "12345678", true, "0.5", true)));
+		assertEquals("0.00025", run(new Divide("r", "1", true, "4000", true)));
 		assertEquals("-1", run(new Mod("r", "-7", true, "3", true)));
 		assertEquals("0", run(new Increment("r")));
 		new Decrement("r").evaluate(s);

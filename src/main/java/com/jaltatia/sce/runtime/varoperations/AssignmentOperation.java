@@ -24,7 +24,7 @@ public abstract class AssignmentOperation extends Debugging
     double decimalValue = value.doubleValue() - java.lang.Math.floor(value.doubleValue());
     if (decimalValue > 0 && useDecimal) {
       // Store as a double with decimal points.
-      String doubleString = Double.toString(value.doubleValue());
+      String doubleString = BigDecimal.valueOf(value.doubleValue()).toPlainString();
       int decimalLocation = doubleString.lastIndexOf('.');
       if (decimalLocation == -1) {
         // no decimal point, then add 00 to indicate 2 decimals

@@ -109,6 +109,8 @@ public class WsProxy extends BaseProxy {
 			for (WsParam param : outparams){
 		        String varName = param.getName().getLocalPart();
 				param.setVarName(varName);
+				// An IN/OUT parameter keeps the variable, and the value, that its input made
+				if (mySession.getVariable(varName) != null) continue;
 		        // Create the SCE variables
 		        IVariable variable = null;
 		        variable = SimpleVariable.createSimpleVariable(varName, "", null, mySession, false, false);

@@ -35,6 +35,12 @@ public class WsProxyTest {
     }
 
     @Test
+    void sendsAnInOutParameterWithTheRequestsValue() throws Exception {
+        String body = get("classname=" + CallServiceTest.SwapCall.class.getName() + "&a=2&b=3");
+        assertEquals("a = \"3\";\nb = \"2\";\nproxyResult = \"OKAY\";\nproxyResultMessage = \"\";\n", body.replace("\r", ""));
+    }
+
+    @Test
     void answersFailWithTheMessageOnAnError() throws Exception {
         String body = get("classname=" + CallServiceTest.DownCall.class.getName() + "&a=2&b=3");
         assertTrue(body.startsWith("proxyResult = \"FAIL\";"), body);

@@ -73,6 +73,12 @@ public class CalcServer implements Calc {
         count.value = values.length;
     }
 
+    public void swap(IntHolder a, IntHolder b) {
+        int first = a.value;
+        a.value = b.value;
+        b.value = first;
+    }
+
     /**
      * Answers the HTTP header X-Token as X-Token-Echo, and each SOAP header of its namespace with
      * "-seen" added to its value, or to the value of each of its child elements.

@@ -71,6 +71,17 @@ public class CallServiceTest {
         }
     }
 
+    /** Swaps a and b, which are each an IN/OUT parameter. */
+    public static class SwapCall extends CalcCall {
+        public SwapCall(SCESession session) {
+            super(session, "swap", "calc.endpoint");
+            in("a", "xsd:int", "a", false, false);
+            in("b", "xsd:int", "b", false, false);
+            out("a", "xsd:int", "a", false, false);
+            out("b", "xsd:int", "b", false, false);
+        }
+    }
+
     static SCESession session;
 
     public static String serverUrl() {

@@ -59,12 +59,7 @@ public class ComplexCollection implements ICollection
 		try{
 		// Saves edits made through the fields into the current row before loading the next one.
 		// This is skipped when no row is loaded.
-		if (index > 0)
-		{
-			Object[] val = values.get(index-1);
-			for (int i=0; i<fields.length; i++)
-				val[i] = fields[i].getObjectValue();
-		}
+		saveCurrent();
 			Object[] val = values.get(index);
 			for (int i=0; i<val.length; i++)
 				fields[i].setValue(val[i]);
@@ -80,12 +75,7 @@ public class ComplexCollection implements ICollection
 	public void previous() throws IllegalStateException 
 	{
 		try{
-		if (index > 0)
-		{
-			Object[] val = values.get(index-1);
-			for (int i=0; i<fields.length; i++)
-				val[i] = fields[i].getObjectValue();
-		}
+		saveCurrent();
 		// Example: at index 3, row 2 is current; afterwards row 1 is loaded and index is 2.
 		index--;
 		Object[] val = values.get(index-1);
@@ -101,12 +91,7 @@ public class ComplexCollection implements ICollection
 
 	public void reset() 
 	{
-		if (index > 0)
-		{
-			Object[] val = values.get(index-1);
-			for (int i=0; i<fields.length; i++)
-				val[i] = fields[i].getObjectValue();
-		}
+		saveCurrent();
 	    // Fields keep the last loaded values and only the cursor moves, so a following next()
 	    // loads row 0.
 	    index = 0;
@@ -375,12 +360,7 @@ public class ComplexCollection implements ICollection
 	}
 	public void resetToMark()
 	{
-		if (index > 0)
-		{
-			Object[] val = values.get(index-1);
-			for (int i=0; i<fields.length; i++)
-				val[i] = fields[i].getObjectValue();
-		}
+		saveCurrent();
 		// Without a mark this behaves like reset().
 		if (mark != -1)
 		{

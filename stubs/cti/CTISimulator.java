@@ -37,19 +37,32 @@ public class CTISimulator implements Runnable, AutoCloseable {
 		return server.getLocalPort();
 	}
 
+	/** Serves each connection on a thread of its own, so a connection that sends nothing holds up no other. */
 	public void run() {
 		while (!server.isClosed()) {
-			try (Socket s = server.accept()) {
-				String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
-				// An operation that was built but never executed closes without a line.
-				if (line != null) {
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-					out.println(answer(line));
-				}
+			try {
+				Socket s = server.accept();
+				Thread t = new Thread(() -> serve(s), "cti-simulator-connection");
+				t.setDaemon(true);
+				t.start();
 			}
 			catch (IOException e) {
-				// the connection or the server was closed
+				// the server was closed
 			}
+		}
+	}
+
+	private void serve(Socket socket) {
+		try (Socket s = socket) {
+			String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+			// An operation that was built but never executed sends no line: it closes, or keeps its connection open.
+			if (line != null) {
+				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+				out.println(answer(line));
+			}
+		}
+		catch (IOException e) {
+			// the connection was closed
 		}
 	}
 

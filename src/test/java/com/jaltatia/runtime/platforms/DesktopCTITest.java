@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.sce.runtime.connectivity.cti.CallInfoData;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -138,6 +141,14 @@ class DesktopCTITest extends CTIHarness {
 		SCERuntimeException e = assertThrows(SCERuntimeException.class, () -> run(s, x -> toolkit(x).createHoldOperation(x, CALL).execute()));
 		assertTrue(e.getMessage().contains("No valid call id"), e.getMessage());
 		assertEquals("", field(s, "call", "state"));
+	}
+
+	@Test
+	void operationAnswersWhileOneBuiltAndNeverExecutedHoldsItsConnection() throws Exception {
+		// a null party number throws in the constructor, after the operation has connected
+		assertThrows(IllegalArgumentException.class, () -> run(newSession(), x -> toolkit(x).addConferencePartyOperation(x, CALL, null)));
+		SCESession s = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> initial());
+		assertEquals("established", field(s, "cticallinfo", "state"));
 	}
 
 	@Test

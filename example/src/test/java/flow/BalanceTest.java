@@ -13,46 +13,61 @@ import java.util.UUID;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The node Balance, with the data source that WEB-INF/jetty-env.xml binds, on a schema of its own. */
+/**
+ * The node Balance and the CCXML proxies, in the example as its start command runs it (ExampleServer), with the
+ * data source that WEB-INF/jetty-env.xml binds, on a schema of its own.
+ */
 class BalanceTest {
+	private static final String schema = "example_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+	private static Server server;
+	private static String base;
+
 	private static String read(InputStream in) {
 		return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 	}
 
-	@Test
-	void nodeSpeaksTheBalanceItQueried() throws Exception {
-		String schema = "example_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+	@BeforeAll
+	static void start() throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test?user=postgres");
 				Statement s = c.createStatement()) {
 			s.execute("CREATE SCHEMA " + schema + "; SET search_path TO " + schema);
-			s.execute(read(getClass().getResourceAsStream("/db/schema.sql")));
+			s.execute(read(BalanceTest.class.getResourceAsStream("/db/schema.sql")));
 		}
 		System.setProperty("example.db.schema", schema);
-		Server server = new Server();
+		server = ExampleServer.start("src/main/webapp", 0);
+		base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/example/";
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
 		try {
-			ServerConnector connector = new ServerConnector(server);
-			connector.setHost("127.0.0.1");
-			connector.setPort(0);
-			server.addConnector(connector);
-			Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
-					"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
-			server.setHandler(new WebAppContext("src/main/webapp", "/example"));
-			server.start();
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/example/Balance").openConnection();
-			c.setRequestProperty("User-Agent", "Jaltatia Text Browser/1.0");
-			c.setRequestProperty("Jaltatia-Generator", "defaultsms");
-			String page = read(c.getInputStream());
-			assertTrue(page.contains("Your balance is") && page.contains("12.50"), page);
-		} finally {
 			server.stop();
+		} finally {
 			try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/test?user=postgres");
 					Statement s = c.createStatement()) {
 				s.execute("DROP SCHEMA " + schema + " CASCADE");
 			}
 		}
+	}
+
+	@Test
+	void nodeSpeaksTheBalanceItQueried() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(base + "Balance").openConnection();
+		c.setRequestProperty("User-Agent", "Jaltatia Text Browser/1.0");
+		c.setRequestProperty("Jaltatia-Generator", "defaultsms");
+		String page = read(c.getInputStream());
+		assertTrue(page.contains("Your balance is") && page.contains("12.50"), page);
+	}
+
+	@Test
+	void proxiesAnswerThroughTheirMappingInWebXml() throws Exception {
+		String db = read(new URL(base + "DbProxy?classname=flow.BalanceQuery").openStream());
+		assertTrue(db.contains("\"12.50\";") && db.contains("dbResult = \"OKAY\";"), db);
+		String ws = read(new URL(base + "WsProxy?classname=flow.AmountDue&account=104729").openStream());
+		assertTrue(ws.contains("amount = \"729\";") && ws.contains("proxyResult = \"OKAY\";"), ws);
 	}
 }

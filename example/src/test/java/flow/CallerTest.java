@@ -9,29 +9,15 @@ import java.util.Scanner;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.server.handler.ContextHandlerCollection;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.Test;
 
-import cti.CTIConnectorServlet;
-
-/** The Caller node on the IR platform, with the CTI connector stand-in beside the application. */
+/** The Caller node on the IR platform, in the example as its start command runs it, with the CTI connector stand-in. */
 class CallerTest {
 	@Test
 	void callerNodeTellsTheInitialCallFromTheConnector() throws Exception {
-		Server server = new Server();
-		ServerConnector connector = new ServerConnector(server);
-		connector.setHost("127.0.0.1");
-		connector.setPort(0);
-		server.addConnector(connector);
-		ContextHandlerCollection contexts = new ContextHandlerCollection();
-		contexts.addHandler(new WebAppContext("src/main/webapp", "/example"));
-		new ServletContextHandler(contexts, "/cticonnector").addServlet(CTIConnectorServlet.class, "/*");
-		server.setHandler(contexts);
-		server.start();
+		Server server = ExampleServer.start("src/main/webapp", 0);
 		try {
-			URLConnection c = new URL("http://127.0.0.1:" + connector.getLocalPort() + "/example/Caller").openConnection();
+			URLConnection c = new URL("http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/example/Caller").openConnection();
 			c.setRequestProperty("User-Agent", "Jaltatia Text Browser/1.0");
 			c.setRequestProperty("Jaltatia-Generator", "defaultsms");
 			try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {

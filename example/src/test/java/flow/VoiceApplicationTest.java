@@ -3,7 +3,11 @@ package flow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jaltatia.sce.runtimecommon.SCESession;
+
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,22 +111,48 @@ class VoiceApplicationTest {
 		return voice(m.group(1)).body;
 	}
 
-	@Test
-	void submittingTheFieldGoesOnWithTheDialogToItsEnd() throws Exception {
-		String start = voice("Start").body;
-		Matcher m = Pattern.compile("<submit next=\"([^\"]+)\" namelist=\"([^\"]+)\"").matcher(start);
-		assertTrue(m.find(), start);
+	/**
+	 * Posts what the page's first submit names, multipart as the page does: each name with its value
+	 * in the given name, value pairs, else empty. Answers the next node's page.
+	 */
+	static String submit(String page, String... values) throws Exception {
+		Matcher m = Pattern.compile("<submit next=\"([^\"]+)\" namelist=\"([^\"]+)\"").matcher(page);
+		assertTrue(m.find(), page);
+		List<String> given = Arrays.asList(values);
 		StringBuilder body = new StringBuilder();
 		for (String name : m.group(2).split(" "))
 			body.append("------jaltatia\r\nContent-Disposition: form-data; name=\"").append(name).append("\"\r\n\r\n")
-					.append(name.equals("Account___value") ? "123456" : "").append("\r\n");
+					.append(given.contains(name) ? values[given.indexOf(name) + 1] : "").append("\r\n");
 		body.append("------jaltatia--\r\n");
-		String pay = ExampleApplicationTest.request(m.group(1), VOICE_BROWSER, null, body.toString()).body;
+		return ExampleApplicationTest.request(m.group(1), VOICE_BROWSER, null, body.toString()).body;
+	}
+
+	@Test
+	void submittingTheFieldGoesOnWithTheDialogToItsEnd() throws Exception {
+		String pay = submit(voice("Start").body, "Account___value", "123456");
 		assertEquals("Begin", only(parse(pay), "form").getAttribute("id"));
 		assertTrue(pay.contains("123456"), pay);
 		String goodbye = next(pay);
 		assertEquals("Goodbye", only(parse(goodbye), "form").getAttribute("id"));
 		assertEquals(1, parse(next(goodbye)).getElementsByTagName("exit").getLength());
+	}
+
+	/** The session's value of var:field, the session being the one the page names. */
+	static String value(String page, String varField) {
+		Matcher m = Pattern.compile("___DDSESSIONID=([^\"&]+)").matcher(page);
+		assertTrue(m.find(), page);
+		return SCESession.findSession(m.group(1)).getVariableField(varField).getStringValue();
+	}
+
+	@Test
+	void recordingAndTransferOutcomeReachTheNextNode() throws Exception {
+		String message = voice("Message").body;
+		parse(submit(message, "Recording___value", "audio", "Recording___duration", "4200"));
+		assertEquals("audio", value(message, "Recording:value"));
+		assertEquals("4200", value(message, "Recording:duration"));
+		String operator = voice("Operator").body;
+		parse(submit(operator, "Operator___value", "near_end_disconnect"));
+		assertEquals("near_end_disconnect", value(operator, "Operator:value"));
 	}
 
 	@Test

@@ -7,8 +7,9 @@ import java.util.ArrayList;
 
 /**
  * A form: its items in order, then a block with its prompts and the transition to the next node.
- * When the form holds fields, the transition submits their values; the Submit is kept in the
- * session as "dd.form.completedsubmit" for the handlers that leave the form too.
+ * When the form has a next, the transition submits the results of its fields, records and
+ * transfers; while its items are written, the Submit (or null) is kept in the session as
+ * "dd.form.completedsubmit" for the handlers that leave the form too.
  */
 public class Form implements IGenerator {
 	private String name;
@@ -39,6 +40,7 @@ public class Form implements IGenerator {
 	}
 
 	public void generate(IOutputGenerator generator) {
+		SCESession mySession = generator.getMySession();
 		Submit submit = null;
 		if (next != null) {
 			submit = new Submit(next);
@@ -47,13 +49,17 @@ public class Form implements IGenerator {
 			for (IGenerator item : items)
 				if (item instanceof Field)
 					((Field) item).addToSubmitList(submit);
-			generator.getMySession().setProperty("dd.form.completedsubmit", submit);
+				else if (item instanceof Record)
+					((Record) item).addToSubmitList(submit);
+				else if (item instanceof Transfer)
+					submit.addToSubmitList(((Transfer) item).getName() + "___value");
 		}
+		mySession.setProperty("dd.form.completedsubmit", submit);
 		generator.formBegin(this);
 		for (IGenerator item : items)
 			item.generate(generator);
+		mySession.removeProperty("dd.form.completedsubmit");
 		if (submit != null || !promptNames.isEmpty()) {
-			SCESession mySession = generator.getMySession();
 			generator.blockBegin();
 			for (String promptName : promptNames) {
 				IRuntimePrompt prompt = PromptFinder.load(promptName, mySession.getCurrentLanguage(), mySession);

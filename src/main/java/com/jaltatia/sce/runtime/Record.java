@@ -14,4 +14,10 @@ public class Record extends InputCommon {
 		genPrompts(generator);
 		generator.recordEnd(this);
 	}
+
+	/** Adds the names of the recording and its length to the submit's namelist. */
+	void addToSubmitList(Submit submit) {
+		submit.addToSubmitList(name + "___value");
+		submit.addToSubmitList(name + "___duration");
+	}
 }

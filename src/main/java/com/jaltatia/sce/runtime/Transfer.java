@@ -242,11 +242,12 @@ public class Transfer extends InputCommon implements IGenerator
 		// When conversion is on, the same handler also catches "error".
 		if (this.convertEventsToErrors())
 			handler.addType("error");
-		// The submit comes from a session property; if it is absent the cast gives null and the
-		// handler gets no submit.
+		// The submit is the one of the form being written; a form without a next has none, and
+		// then no handler is written: the browser's default catch takes the transfer's events.
 		handler.setSubmitObject((Submit) generator.getMySession().getProperty("dd.form.completedsubmit"));
 		handler.setTransfer(this);
-		handler.generate(generator);
+		if (handler.getSubmitObject() != null)
+			handler.generate(generator);
 		
 		generator.transferEnd(this);
 	}

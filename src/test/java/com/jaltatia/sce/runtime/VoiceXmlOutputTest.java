@@ -1,23 +1,31 @@
 package com.jaltatia.sce.runtime;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.io.StringReader;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.Test;
+import javax.xml.parsers.DocumentBuilderFactory;
 
-/** The VoiceXML generator's rules for transfers and external grammars. */
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+/** The VoiceXML generator's rules for forms, transfers and external grammars. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
 	private final com.jaltatia.sce.runtime.vxml.OutputGenerator generator = new com.jaltatia.sce.runtime.vxml.OutputGenerator(session);
 
+	/** The page written so far; it must be well-formed in a vxml element. */
 	private String page() throws Exception
 	{
 		generator.out.flush();
-		return generator.bytes.toString("UTF-8");
+		String page = generator.bytes.toString("UTF-8");
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader("<vxml>" + page + "</vxml>")));
+		return page;
 	}
 
 	@Test
@@ -31,6 +39,20 @@ class VoiceXmlOutputTest
 		String page = page();
 		assertTrue(page.contains("<transfer name=\"T\" dest=\"sip:agent@127.0.0.1\" type=\"bridge\" connecttimeout=\"30s\""
 				+ " maxtime=\"600s\" aai=\"04C844142;encoding=hex\">"), page);
+	}
+
+	/** An earlier page's form had a next; this page's form has none, so its transfer has no submit to leave by. */
+	@Test
+	void transferInAFormWithoutNextSubmitsNoEarlierForm() throws Exception
+	{
+		new Form("Earlier", "Next").generate(new com.jaltatia.sce.runtime.vxml.OutputGenerator(session));
+		Form form = new Form("F", null);
+		form.add(new Transfer("T", "123", Transfer.CONSTANT, null, null, 1, null, Transfer.TransferType.BLIND, null, null, form,
+				null, Transfer.CONSTANT, false, false));
+		form.generate(generator);
+		String page = page();
+		assertTrue(page.contains("<transfer name=\"T\" dest=\"tel:123\" type=\"blind\">"), page);
+		assertFalse(page.contains("<submit"), page);
 	}
 
 	@Test

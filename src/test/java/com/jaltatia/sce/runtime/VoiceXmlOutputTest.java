@@ -41,6 +41,21 @@ class VoiceXmlOutputTest
 				+ " maxtime=\"600s\" aai=\"04C844142;encoding=hex\">"), page);
 	}
 
+	@Test
+	void transferPlaysItsAudioWhileTheCallIsPutThrough() throws Exception
+	{
+		Prompt hold = new Prompt("Hold", Prompt.SEQUENTIAL);
+		hold.add(1, new PromptElement(2, "hold.wav", null));
+		hold.setSession(session);
+		Transfer transfer = new Transfer("T", "123", Transfer.CONSTANT, null, null, 1, null, Transfer.TransferType.BLIND, null, null,
+				null, null, Transfer.CONSTANT, false, false);
+		transfer.setXferAudio(hold);
+		transfer.generate(generator);
+		String page = page();
+		assertTrue(page.contains("<transfer name=\"T\" dest=\"tel:123\" type=\"blind\""
+				+ " transferaudio=\"http://127.0.0.1:8080/MyApp/data/phrases/hold.wav\">"), page);
+	}
+
 	/** An earlier page's form had a next; this page's form has none, so its transfer has no submit to leave by. */
 	@Test
 	void transferInAFormWithoutNextSubmitsNoEarlierForm() throws Exception

@@ -20,6 +20,8 @@ import com.jaltatia.sce.runtime.MixedInitiativeForm;
 import com.jaltatia.sce.runtime.Parameter;
 import com.jaltatia.sce.runtime.Phrase;
 import com.jaltatia.sce.runtime.PlatformObject;
+import com.jaltatia.sce.runtime.Prompt;
+import com.jaltatia.sce.runtime.PromptElement;
 import com.jaltatia.sce.runtime.Record;
 import com.jaltatia.sce.runtime.ReturnError;
 import com.jaltatia.sce.runtime.SMILLink;
@@ -296,7 +298,18 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 		String aai = valueOf(transfer.getAai(), transfer.getAaiType());
 		if (aai != null && aai.length() > 0)
 			genAttr("aai", xmlAttr(transfer.checkHexEncodeAAI(aai)));
+		if (transfer.getXferAudio() != null)
+			genAttr("transferaudio", xmlAttr(transferAudio(transfer.getXferAudio())));
 		out.println(">");
+	}
+
+	/** The recording of the first phrase of the transfer audio, played while the call is put through. */
+	private static String transferAudio(Prompt audio) {
+		for (Object level : audio.getLevelNumbers())
+			for (Object element : audio.getElements((Integer) level))
+				if (((PromptElement) element).getType() == 2 || ((PromptElement) element).getType() == 9)
+					return ((PromptElement) element).getPhrase().getURL();
+		return null;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ public class Form implements IGenerator {
 		this.next = next;
 	}
 
+	/** Adds an item: a field, record, transfer or other element, or a grammar of the whole form. */
 	public void add(IGenerator item) {
 		items.add(item);
 	}
@@ -55,9 +56,12 @@ public class Form implements IGenerator {
 					submit.addToSubmitList(((Transfer) item).getName() + "___value");
 		}
 		mySession.setProperty("dd.form.completedsubmit", submit);
-		generator.formBegin(this);
-		for (IGenerator item : items)
+		begin(generator);
+		for (IGenerator item : items) {
+			if (item instanceof IRuntimeGrammar)
+				((IRuntimeGrammar) item).updateGrammar(mySession);
 			item.generate(generator);
+		}
 		mySession.removeProperty("dd.form.completedsubmit");
 		if (submit != null || !promptNames.isEmpty()) {
 			generator.blockBegin();
@@ -70,6 +74,15 @@ public class Form implements IGenerator {
 				submit.generate(generator);
 			generator.blockEnd();
 		}
+		end(generator);
+	}
+
+	/** Opens the form; a mixed-initiative form opens its own kind. */
+	void begin(IOutputGenerator generator) {
+		generator.formBegin(this);
+	}
+
+	void end(IOutputGenerator generator) {
 		generator.formEnd(this);
 	}
 }

@@ -1,19 +1,25 @@
 package com.jaltatia.sce.runtime;
 
-import java.util.ArrayList;
-
-/** A form whose fields may be filled in any order. */
-public class MixedInitiativeForm implements IGenerator {
-	private ArrayList<IGenerator> items = new ArrayList<IGenerator>();
-
-	public void add(IGenerator item) {
-		items.add(item);
+/**
+ * A form whose fields may be filled in any order, by its own grammars as well as theirs; like a
+ * Form, it submits its fields to its next node.
+ */
+public class MixedInitiativeForm extends Form {
+	/**
+	 * @param name the form's id
+	 * @param next the node that follows the form, or null
+	 */
+	public MixedInitiativeForm(String name, String next) {
+		super(name, next);
 	}
 
-	public void generate(IOutputGenerator generator) {
+	@Override
+	void begin(IOutputGenerator generator) {
 		generator.mixedInitiativeFormBegin(this);
-		for (IGenerator item : items)
-			item.generate(generator);
+	}
+
+	@Override
+	void end(IOutputGenerator generator) {
 		generator.mixedInitiativeFormEnd(this);
 	}
 }

@@ -91,6 +91,21 @@ class VoiceXmlOutputTest
 				+ "<grammar mode=\"voice\" src=\"builtin:voice/boolean\" maxage=\"0\"/>\n</link>"), page);
 	}
 
+	/** A mixed-initiative form's own grammar, relative to the application, fills its fields; it submits them. */
+	@Test
+	void mixedInitiativeFormSubmitsItsFieldsFilledByItsGrammar() throws Exception
+	{
+		MixedInitiativeForm form = new MixedInitiativeForm("Order", "Next");
+		form.add(new Grammar("/grammars/order.grxml", Arrays.asList("size", "drink")));
+		form.add(new Field("size", null, null));
+		form.add(new Field("drink", null, null));
+		form.generate(generator);
+		String page = page();
+		assertTrue(page.startsWith("<form id=\"Order\">\n<grammar mode=\"voice\" src=\"http://127.0.0.1:8080/MyApp/grammars/order.grxml\"/>"), page);
+		assertTrue(page.contains("<submit next=\"Next?___DDSESSIONID=" + session.getEncodedSessionId() + "\" namelist=\"size___value "), page);
+		assertTrue(page.contains(" drink___value "), page);
+	}
+
 	@Test
 	void externalGrammarIsReferencedWithItsQueryEncoded() throws Exception
 	{

@@ -246,7 +246,9 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void mixedInitiativeFormBegin(MixedInitiativeForm form) {
-		out.println("<form>");
+		out.print("<form");
+		genAttr("id", form.getName());
+		out.println(">");
 	}
 
 	@Override

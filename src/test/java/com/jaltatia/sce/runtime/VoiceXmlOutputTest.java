@@ -1,23 +1,31 @@
 package com.jaltatia.sce.runtime;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.io.StringReader;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.Test;
+import javax.xml.parsers.DocumentBuilderFactory;
 
-/** The VoiceXML generator's rules for transfers and external grammars. */
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+/** The VoiceXML generator's rules for forms, transfers and external grammars. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
 	private final com.jaltatia.sce.runtime.vxml.OutputGenerator generator = new com.jaltatia.sce.runtime.vxml.OutputGenerator(session);
 
+	/** The page written so far; it must be well-formed in a vxml element. */
 	private String page() throws Exception
 	{
 		generator.out.flush();
-		return generator.bytes.toString("UTF-8");
+		String page = generator.bytes.toString("UTF-8");
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader("<vxml>" + page + "</vxml>")));
+		return page;
 	}
 
 	@Test
@@ -31,6 +39,35 @@ class VoiceXmlOutputTest
 		String page = page();
 		assertTrue(page.contains("<transfer name=\"T\" dest=\"sip:agent@127.0.0.1\" type=\"bridge\" connecttimeout=\"30s\""
 				+ " maxtime=\"600s\" aai=\"04C844142;encoding=hex\">"), page);
+	}
+
+	@Test
+	void transferPlaysItsAudioWhileTheCallIsPutThrough() throws Exception
+	{
+		Prompt hold = new Prompt("Hold", Prompt.SEQUENTIAL);
+		hold.add(1, new PromptElement(2, "hold.wav", null));
+		hold.setSession(session);
+		Transfer transfer = new Transfer("T", "123", Transfer.CONSTANT, null, null, 1, null, Transfer.TransferType.BLIND, null, null,
+				null, null, Transfer.CONSTANT, false, false);
+		transfer.setXferAudio(hold);
+		transfer.generate(generator);
+		String page = page();
+		assertTrue(page.contains("<transfer name=\"T\" dest=\"tel:123\" type=\"blind\""
+				+ " transferaudio=\"http://127.0.0.1:8080/MyApp/data/phrases/hold.wav\">"), page);
+	}
+
+	/** An earlier page's form had a next; this page's form has none, so its transfer has no submit to leave by. */
+	@Test
+	void transferInAFormWithoutNextSubmitsNoEarlierForm() throws Exception
+	{
+		new Form("Earlier", "Next").generate(new com.jaltatia.sce.runtime.vxml.OutputGenerator(session));
+		Form form = new Form("F", null);
+		form.add(new Transfer("T", "123", Transfer.CONSTANT, null, null, 1, null, Transfer.TransferType.BLIND, null, null, form,
+				null, Transfer.CONSTANT, false, false));
+		form.generate(generator);
+		String page = page();
+		assertTrue(page.contains("<transfer name=\"T\" dest=\"tel:123\" type=\"blind\">"), page);
+		assertFalse(page.contains("<submit"), page);
 	}
 
 	@Test
@@ -52,6 +89,21 @@ class VoiceXmlOutputTest
 		String page = page();
 		assertTrue(page.startsWith("<link next=\"Help?___DDSESSIONID=" + session.getEncodedSessionId() + "\">\n"
 				+ "<grammar mode=\"voice\" src=\"builtin:voice/boolean\" maxage=\"0\"/>\n</link>"), page);
+	}
+
+	/** A mixed-initiative form's own grammar, relative to the application, fills its fields; it submits them. */
+	@Test
+	void mixedInitiativeFormSubmitsItsFieldsFilledByItsGrammar() throws Exception
+	{
+		MixedInitiativeForm form = new MixedInitiativeForm("Order", "Next");
+		form.add(new Grammar("/grammars/order.grxml", Arrays.asList("size", "drink")));
+		form.add(new Field("size", null, null));
+		form.add(new Field("drink", null, null));
+		form.generate(generator);
+		String page = page();
+		assertTrue(page.startsWith("<form id=\"Order\">\n<grammar mode=\"voice\" src=\"http://127.0.0.1:8080/MyApp/grammars/order.grxml\"/>"), page);
+		assertTrue(page.contains("<submit next=\"Next?___DDSESSIONID=" + session.getEncodedSessionId() + "\" namelist=\"size___value "), page);
+		assertTrue(page.contains(" drink___value "), page);
 	}
 
 	@Test

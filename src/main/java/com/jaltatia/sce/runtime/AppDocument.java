@@ -32,6 +32,9 @@ public abstract class AppDocument extends AppServlet {
 			generator.end(this);
 		} catch (RuntimeException e) {
 			getPostGen(mySession).clear();
+			// as formEnd: the markers of a field left open would reach the root's catches
+			mySession.removeProperty("___sagerecordutterancenameinfo");
+			mySession.removeProperty("___sagenomatchnoinputnameinfo");
 			generator.reset();
 			generator.begin(this);
 			generator.programmErrorBegin(getName(), e);

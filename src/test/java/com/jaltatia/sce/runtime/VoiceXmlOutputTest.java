@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The VoiceXML generator's rules for transfers and external grammars. */
+/** The VoiceXML generator's rules for transfers, grammars and forms. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
@@ -60,5 +60,17 @@ class VoiceXmlOutputTest
 		new Grammar("http://127.0.0.1/g.grxml?city=New York&state=NY", null).generate(generator);
 		String page = page();
 		assertTrue(page.contains("<grammar mode=\"voice\" src=\"http://127.0.0.1/g.grxml?city=New+York&amp;state=NY\"/>"), page);
+	}
+
+	@Test
+	void mixedInitiativeFormLeavesNoFieldMarkerForTheNextPagesCatch() throws Exception
+	{
+		MixedInitiativeForm form = new MixedInitiativeForm();
+		form.add(new Field("City", null, null));
+		form.generate(generator);
+		new Event("error", "Start", null).generate(generator);
+		String page = page();
+		String handler = page.substring(page.indexOf("<catch"));
+		assertTrue(handler.startsWith("<catch event=\"error\">\n<goto  next=\"Start?"), page);
 	}
 }

@@ -249,6 +249,9 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void mixedInitiativeFormEnd(MixedInitiativeForm form) {
+		// as formEnd: the field markers stay with this form
+		mySession.removeProperty("___sagerecordutterancenameinfo");
+		mySession.removeProperty("___sagenomatchnoinputnameinfo");
 		out.println("</form>");
 	}
 

@@ -10,7 +10,8 @@ import javax.servlet.ServletException;
 /**
  * A node that answers the browser with a page. The page is written by the output generator that
  * fits the browser: begin, the document body, the post-generation items, end, send. On an error
- * the page is started again and holds the runtime's error instead.
+ * the page is started again and holds the runtime's error instead, without the root when the
+ * root itself can't be written.
  */
 public abstract class AppDocument extends AppServlet {
 	private static final long serialVersionUID = 1L;
@@ -36,7 +37,17 @@ public abstract class AppDocument extends AppServlet {
 			mySession.removeProperty("___sagerecordutterancenameinfo");
 			mySession.removeProperty("___sagenomatchnoinputnameinfo");
 			generator.reset();
-			generator.begin(this);
+			try {
+				generator.begin(this);
+			} catch (RuntimeException rootError) {
+				// the root itself can't be written: the error page goes out without it
+				getPostGen(mySession).clear();
+				generator.reset();
+				String rootDoc = mySession.getCurrentRootDoc();
+				mySession.setCurrentRootDoc(null);
+				generator.begin(this);
+				mySession.setCurrentRootDoc(rootDoc);
+			}
 			generator.programmErrorBegin(getName(), e);
 			generator.programmErrorEnd(getName(), e);
 			generator.end(this);

@@ -85,4 +85,12 @@ class ErrorPageTest
 		assertTrue(page.contains("event=\"error.runtime.com.jaltatia.sce.runtimecommon.SCERuntimeException\""), page);
 		assertFalse(page.contains("City___"), page);
 	}
+
+	@Test
+	void rootTheTextChannelRejectsStillGivesTheErrorPage() throws Exception
+	{
+		String page = get("Jaltatia Text Browser/1.0", "defaultsms");
+		assertTrue(page.contains("event=\"error.runtime.com.jaltatia.sce.runtimecommon.SCERuntimeException\""), page);
+		assertTrue(page.contains("Error generating Root"), page);
+	}
 }

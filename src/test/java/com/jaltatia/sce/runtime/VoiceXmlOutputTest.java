@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The VoiceXML generator's rules for transfers, grammars and forms. */
+/** The VoiceXML generator's rules for transfers, grammars, forms and prompts. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
@@ -72,5 +72,18 @@ class VoiceXmlOutputTest
 		String page = page();
 		String handler = page.substring(page.indexOf("<catch"));
 		assertTrue(handler.startsWith("<catch event=\"error\">\n<goto  next=\"Start?"), page);
+	}
+
+	@Test
+	void fileNameVariableBecomesTheFilesUrlInTheApplication() throws Exception
+	{
+		Web.simple(session, "Greeting", "greeting.wav");
+		Prompt prompt = new Prompt("Hello", Prompt.SEQUENTIAL);
+		PromptElement element = new PromptElement(3, "Greeting");
+		element.setFormats(new Format().put("format", "filename"));
+		prompt.add(1, element);
+		prompt.updatePrompt(session);
+		prompt.generate(generator);
+		assertTrue(page().contains("<audio src=\"http://127.0.0.1:8080/MyApp/greeting.wav\"/>"), page());
 	}
 }

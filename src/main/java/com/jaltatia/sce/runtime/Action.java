@@ -3,7 +3,7 @@ package com.jaltatia.sce.runtime;
 /**
  * An action run from an event handler.
  */
-public abstract class Action {
+public abstract class Action implements IGenerator {
 	int opId;
 	String countName;
 

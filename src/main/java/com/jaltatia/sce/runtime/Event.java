@@ -3,16 +3,18 @@ package com.jaltatia.sce.runtime;
 import com.jaltatia.sce.runtime.internal.PromptFinder;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A catch handler: the events it catches (names separated by blanks), the prompts it plays and
- * the node it goes to.
+ * A catch handler: the events it catches (names separated by blanks), the prompts it plays, the
+ * actions it runs (an exit, a transfer) and the node it goes to.
  */
 public class Event implements IGenerator {
 	private String type;
 	private String next;
 	private Collection promptNames;
+	private ArrayList<Action> actions = new ArrayList<Action>();
 
 	/**
 	 * @param type the event name
@@ -34,6 +36,11 @@ public class Event implements IGenerator {
 		type = type + " " + another;
 	}
 
+	/** Adds an action the handler runs after its prompts. */
+	public void addAction(Action action) {
+		actions.add(action);
+	}
+
 	public void generate(IOutputGenerator generator) {
 		SCESession mySession = generator.getMySession();
 		generator.eventBegin(this, 1, true);
@@ -44,6 +51,8 @@ public class Event implements IGenerator {
 				prompt.generate(generator);
 			}
 		generator.eventMiddle(this);
+		for (Action action : actions)
+			action.generate(generator);
 		if (next != null)
 			new Goto(next, 0).generate(generator);
 		generator.eventEnd(this);

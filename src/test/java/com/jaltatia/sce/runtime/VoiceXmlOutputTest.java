@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** The VoiceXML generator's rules for transfers, grammars, forms and prompts. */
+/** The VoiceXML generator's rules for transfers, catches, grammars, forms and prompts. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
@@ -34,14 +34,16 @@ class VoiceXmlOutputTest
 	}
 
 	@Test
-	void transferOnErrorJumpsToTheFormWrittenAfterTheBody() throws Exception
+	void transferOnErrorInACatchJumpsToTheFormWrittenAfterTheBody() throws Exception
 	{
 		TransferOnError toe = new TransferOnError("count", "Help", "123", TransferOnError.CONSTANT, null, null, TransferOnError.CONSTANT);
-		toe.generate(generator);
+		Event event = new Event("error", null, null);
+		event.addAction(toe);
+		event.generate(generator);
 		for (IPostGenerator item : AppDocument.getPostGen(session))
 			item.postGenerate(generator);
 		String page = page();
-		assertTrue(page.startsWith("<goto next=\"#" + toe.getFormName() + "\"/>"), page);
+		assertTrue(page.startsWith("<catch event=\"error\">\n<goto next=\"#" + toe.getFormName() + "\"/>\n</catch>"), page);
 		assertTrue(page.contains("<form id=\"" + toe.getFormName() + "\">\n<transfer name=\"Help\" dest=\"tel:123\" type=\"blind\">\n</transfer>\n</form>"), page);
 	}
 

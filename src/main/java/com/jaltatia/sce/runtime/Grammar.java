@@ -90,6 +90,11 @@ public class Grammar implements IRuntimeGrammar {
 		return mode;
 	}
 
+	/** Sets the mode of an external grammar, "voice" (the default) or "dtmf". */
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
 	public void setSession(SCESession sess) {
 		mySession = sess;
 	}

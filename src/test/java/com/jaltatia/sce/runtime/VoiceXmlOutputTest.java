@@ -65,6 +65,15 @@ class VoiceXmlOutputTest
 	}
 
 	@Test
+	void externalGrammarKeepsTheModeItIsGiven() throws Exception
+	{
+		Grammar grammar = new Grammar("http://127.0.0.1/pin.grxml", null);
+		grammar.setMode("dtmf");
+		grammar.generate(generator);
+		assertTrue(page().startsWith("<grammar mode=\"dtmf\" src=\"http://127.0.0.1/pin.grxml\"/>"), page());
+	}
+
+	@Test
 	void mixedInitiativeFormLeavesNoFieldMarkerForTheNextPagesCatch() throws Exception
 	{
 		MixedInitiativeForm form = new MixedInitiativeForm();

@@ -13,7 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
-/** The VoiceXML generator's rules for forms, transfers and external grammars. */
+/** The VoiceXML generator's rules for transfers, catches, grammars, forms and prompts. */
 class VoiceXmlOutputTest
 {
 	private final SCESession session = new Web().session();
@@ -71,14 +71,16 @@ class VoiceXmlOutputTest
 	}
 
 	@Test
-	void transferOnErrorJumpsToTheFormWrittenAfterTheBody() throws Exception
+	void transferOnErrorInACatchJumpsToTheFormWrittenAfterTheBody() throws Exception
 	{
 		TransferOnError toe = new TransferOnError("count", "Help", "123", TransferOnError.CONSTANT, null, null, TransferOnError.CONSTANT);
-		toe.generate(generator);
+		Event event = new Event("error", null, null);
+		event.addAction(toe);
+		event.generate(generator);
 		for (IPostGenerator item : AppDocument.getPostGen(session))
 			item.postGenerate(generator);
 		String page = page();
-		assertTrue(page.startsWith("<goto next=\"#" + toe.getFormName() + "\"/>"), page);
+		assertTrue(page.startsWith("<catch event=\"error\">\n<goto next=\"#" + toe.getFormName() + "\"/>\n</catch>"), page);
 		assertTrue(page.contains("<form id=\"" + toe.getFormName() + "\">\n<transfer name=\"Help\" dest=\"tel:123\" type=\"blind\">\n</transfer>\n</form>"), page);
 	}
 
@@ -112,5 +114,39 @@ class VoiceXmlOutputTest
 		new Grammar("http://127.0.0.1/g.grxml?city=New York&state=NY", null).generate(generator);
 		String page = page();
 		assertTrue(page.contains("<grammar mode=\"voice\" src=\"http://127.0.0.1/g.grxml?city=New+York&amp;state=NY\"/>"), page);
+	}
+
+	@Test
+	void externalGrammarKeepsTheModeItIsGiven() throws Exception
+	{
+		Grammar grammar = new Grammar("http://127.0.0.1/pin.grxml", null);
+		grammar.setMode("dtmf");
+		grammar.generate(generator);
+		assertTrue(page().startsWith("<grammar mode=\"dtmf\" src=\"http://127.0.0.1/pin.grxml\"/>"), page());
+	}
+
+	@Test
+	void mixedInitiativeFormLeavesNoFieldMarkerForTheNextPagesCatch() throws Exception
+	{
+		MixedInitiativeForm form = new MixedInitiativeForm("Where", null);
+		form.add(new Field("City", null, null));
+		form.generate(generator);
+		new Event("error", "Start", null).generate(generator);
+		String page = page();
+		String handler = page.substring(page.indexOf("<catch"));
+		assertTrue(handler.startsWith("<catch event=\"error\">\n<goto  next=\"Start?"), page);
+	}
+
+	@Test
+	void fileNameVariableBecomesTheFilesUrlInTheApplication() throws Exception
+	{
+		Web.simple(session, "Greeting", "greeting.wav");
+		Prompt prompt = new Prompt("Hello", Prompt.SEQUENTIAL);
+		PromptElement element = new PromptElement(3, "Greeting");
+		element.setFormats(new Format().put("format", "filename"));
+		prompt.add(1, element);
+		prompt.updatePrompt(session);
+		prompt.generate(generator);
+		assertTrue(page().contains("<audio src=\"http://127.0.0.1:8080/MyApp/greeting.wav\"/>"), page());
 	}
 }

@@ -89,7 +89,7 @@ public class PromptElement {
 	public String getFormattedVariableText() {
 		String text = OutputGenerator.getVariableWithPrivacy(value, IOutputGenerator.PrivacyKind.NONE, mySession);
 		if (formats != null && "filename".equals(formats.get("format")) && text.indexOf("://") == -1)
-			text = mySession.getFileURL((text.startsWith("/") ? "" : "/") + text).toString();
+			text = mySession.getFileURL(text).toString();
 		return text;
 	}
 

@@ -226,12 +226,12 @@ public class SCESession implements IRuntimeSession
 		return request.getContextPath();
 	}
 
-	/** The absolute URL of a path inside the web application. */
+	/** The absolute URL of a path inside the web application, with or without its leading slash. */
 	public URL getFileURL(String webAppPath)
 	{
 		try
 		{
-			return new URL(new URL(getRequestCopyURL()), request.getContextPath() + webAppPath);
+			return new URL(new URL(getRequestCopyURL()), request.getContextPath() + (webAppPath.startsWith("/") ? "" : "/") + webAppPath);
 		}
 		catch (MalformedURLException e)
 		{

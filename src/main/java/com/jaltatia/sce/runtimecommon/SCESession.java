@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -19,7 +20,8 @@ import javax.servlet.http.HttpServletResponse;
 
 /**
  * The dialog session of one call across its HTTP hops. A hop names its session with the request
- * parameter ___DDSESSIONID; a request without one (or with an unknown one) starts a new session.
+ * parameter ___DDSESSIONID, and a forwarded request keeps the session of the request it came from;
+ * a request without one (or with an unknown one) starts a new session.
  * Runtime properties, trace flags and platform settings are the web application's init parameters.
  */
 public class SCESession implements IRuntimeSession
@@ -49,6 +51,7 @@ public class SCESession implements IRuntimeSession
 	private static final Timer exitTimer = new Timer("session exit timer", true);
 
 	private final String sessionId;
+	private String key;
 	private HttpServletRequest request;
 	private HttpServletResponse response;
 	private HttpServlet servlet;
@@ -93,19 +96,24 @@ public class SCESession implements IRuntimeSession
 	}
 
 	/**
-	 * The session of this request: the one named by its ___DDSESSIONID parameter, or a new one. It
-	 * keeps the request, response and servlet of the hop. The key names the access through which
-	 * the session is reached (for example "___ccaccess" for the CCXML proxies).
+	 * The session of this request: the one it was forwarded with, else the one named by its
+	 * ___DDSESSIONID parameter, else a new one. It keeps the request, response and servlet of the
+	 * hop. The key names the access through which the session is reached (for example
+	 * "___ccaccess" for the CCXML proxies); a session is found only under the key it was made with.
 	 */
 	public static SCESession getSession(HttpServletRequest request, HttpServletResponse response, HttpServlet servlet, String key)
 	{
-		String id = request.getParameter(SESSION_ID_PARAMETER);
+		Object forwarded = request.getAttribute(SESSION_ID_PARAMETER);
+		String id = forwarded != null ? forwarded.toString() : request.getParameter(SESSION_ID_PARAMETER);
 		SCESession session = id == null ? null : sessions.get(id);
-		if (session == null)
+		if (session == null || !Objects.equals(session.key, key))
 		{
 			session = new SCESession(UUID.randomUUID().toString());
+			session.key = key;
 			sessions.put(session.sessionId, session);
 		}
+		// a forward shares the request's attributes, so the next node finds this session
+		request.setAttribute(SESSION_ID_PARAMETER, session.sessionId);
 		synchronized (session)
 		{
 			session.request = request;

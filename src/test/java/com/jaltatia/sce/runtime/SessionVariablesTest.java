@@ -5,6 +5,7 @@ import static com.jaltatia.sce.runtime.Web.simple;
 import static com.jaltatia.sce.runtime.Web.value;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.jaltatia.sce.runtime.ccxml.DbProxy;
 import com.jaltatia.sce.runtime.varoperations.Assign;
 import com.jaltatia.sce.runtime.varoperations.CaptureLastNodeInfo;
 import com.jaltatia.sce.runtime.varoperations.SetNull;
@@ -15,14 +16,37 @@ import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 import com.jaltatia.sce.runtimecommon.VariableTypeException;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SessionVariablesTest
 {
 	private final Web web = new Web("language", "en-US");
+	/** The nodes in Jetty, with the CCXML database proxy. */
+	private static final Web app = new Web().serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB")
+			.serve(DbProxy.class, "DbProxy");
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		app.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		app.stop();
+	}
+
+	private static String hop(String node, SCESession s) throws IOException
+	{
+		return app.get(node + "?___DDSESSIONID=" + s.getEncodedSessionId());
+	}
 
 	@Test
 	void sessionIsFoundByIdAcrossHopsAndEndsWithItsListeners()
@@ -45,6 +69,27 @@ class SessionVariablesTest
 		assertEquals(List.of(s.getSessionId()), ended);
 		assertNull(SCESession.findSession(s.getSessionId()));
 		assertNotSame(s, web.session("___DDSESSIONID", s.getSessionId()));
+	}
+
+	@Test
+	void aForwardOnTheFirstHopKeepsTheSession() throws Exception
+	{
+		app.jobs.put("Forwarding", (node, s) -> {
+			simple(s, "carried", "yes");
+			node.forward(s, "Forwarded");
+		});
+		assertEquals("200 ", app.get("Forwarding"));
+		assertEquals("yes", value(app.last, "carried"));
+	}
+
+	@Test
+	void aProxyRequestWithTheDialogsIdLeavesTheDialogsSession() throws Exception
+	{
+		app.get("HopA");
+		SCESession dialog = app.last;
+		assertTrue(hop("DbProxy", dialog).contains("dbResult = \"FAIL\""));
+		hop("HopB", dialog);
+		assertSame(dialog, app.last);
 	}
 
 	@Test

@@ -3,22 +3,75 @@ package com.jaltatia.sce.runtime;
 import com.jaltatia.sce.runtimecommon.IVariable;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 
-/** Test double of a web application: its init parameters, its log and requests to its servlet "Flow". */
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+/**
+ * Test double of a web application: its init parameters, its log and requests to its servlet "Flow";
+ * or, started, the same web application at /MyApp in Jetty on 127.0.0.1 with the servlets it serves.
+ */
 final class Web
 {
 	final Map<String, String> init = new HashMap<>();
 	final List<String> log = Collections.synchronizedList(new ArrayList<>());
+	/** The work of each Node by its name, and the session of the last Node that ran. */
+	final Map<String, Job> jobs = new ConcurrentHashMap<>();
+	volatile SCESession last;
+	private final Map<String, Class<? extends HttpServlet>> servlets = new LinkedHashMap<>();
+	private Server server;
+
+	interface Job
+	{
+		void run(Node node, SCESession mySession) throws IOException, ServletException;
+	}
+
+	/** A node servlet that runs its job and writes its log to the Web's log. */
+	public static class Node extends AppServlet
+	{
+		private static final long serialVersionUID = 1L;
+
+		private Web web()
+		{
+			return (Web) getServletContext().getAttribute(Web.class.getName());
+		}
+
+		@Override
+		protected void servletImplementation(SCESession mySession) throws IOException, ServletException
+		{
+			web().last = mySession;
+			Job job = web().jobs.get(getServletName());
+			if (job != null)
+				job.run(this, mySession);
+		}
+
+		@Override
+		public void log(String text)
+		{
+			web().log.add(text);
+		}
+	}
 	final ServletContext context = (ServletContext) Proxy.newProxyInstance(Web.class.getClassLoader(),
 			new Class<?>[] { ServletContext.class }, (p, m, a) -> {
 				if (m.getName().equals("getInitParameter"))
@@ -61,6 +114,44 @@ final class Web
 	SCESession session(String... parameters)
 	{
 		return SCESession.getSession(request(parameters), null, servlet, "test");
+	}
+
+	/** Serves the servlet under each of these names, at /MyApp/&lt;name&gt;, once started. */
+	Web serve(Class<? extends HttpServlet> servlet, String... names)
+	{
+		for (String name : names)
+			servlets.put(name, servlet);
+		return this;
+	}
+
+	Web start() throws Exception
+	{
+		server = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler context = new ServletContextHandler(server, "/MyApp");
+		init.forEach(context::setInitParameter);
+		context.setAttribute(Web.class.getName(), this);
+		servlets.forEach((name, servlet) -> context.addServlet(new ServletHolder(name, servlet), "/" + name));
+		server.start();
+		return this;
+	}
+
+	void stop() throws Exception
+	{
+		server.stop();
+	}
+
+	/** A GET of /MyApp/&lt;path&gt; by the text browser: the status, a space and the body. */
+	String get(String path) throws IOException
+	{
+		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/MyApp/" + path).openConnection();
+		c.setRequestProperty("User-Agent", "Jaltatia Text Browser/1.0");
+		c.setRequestProperty("Jaltatia-Generator", "defaultsms");
+		int status = c.getResponseCode();
+		try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream())
+		{
+			return status + " " + (in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 
 	String logText()

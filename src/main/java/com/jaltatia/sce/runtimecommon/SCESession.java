@@ -137,7 +137,7 @@ public class SCESession implements IRuntimeSession
 		return sessionId == null ? null : sessions.get(sessionId);
 	}
 
-	/** Ends the session: it is forgotten and its end listeners run. */
+	/** Ends the session: it is forgotten and each of its end listeners runs; a failing one is reported. */
 	public void removeSession()
 	{
 		List<ISessionEndListener> listeners;
@@ -150,7 +150,16 @@ public class SCESession implements IRuntimeSession
 		}
 		sessions.remove(sessionId);
 		for (ISessionEndListener listener : listeners)
-			listener.sessionEnd(this);
+		{
+			try
+			{
+				listener.sessionEnd(this);
+			}
+			catch (RuntimeException e)
+			{
+				reportOutput.report("Error", "In Progress", "", e.toString(), "Session end listener", listener.getClass().getName());
+			}
+		}
 	}
 
 	public synchronized void addSessionEndListener(ISessionEndListener listener)

@@ -18,7 +18,9 @@ import com.jaltatia.sce.runtimecommon.VariableTypeException;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,9 +29,10 @@ import org.junit.jupiter.api.Test;
 class SessionVariablesTest
 {
 	private final Web web = new Web("language", "en-US");
-	/** The nodes in Jetty, with the CCXML database proxy. */
-	private static final Web app = new Web().serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB")
-			.serve(DbProxy.class, "DbProxy");
+	/** The nodes in Jetty, with the termination servlet and the CCXML database proxy. */
+	private static final Web app = new Web("exittimeout", "1").serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB", "Ending")
+			.serve(DbProxy.class, "DbProxy")
+			.serve(JaltatiaSessionTerminationServlet.class, "JaltatiaSessionTerminationServlet");
 
 	@BeforeAll
 	static void start() throws Exception
@@ -46,6 +49,13 @@ class SessionVariablesTest
 	private static String hop(String node, SCESession s) throws IOException
 	{
 		return app.get(node + "?___DDSESSIONID=" + s.getEncodedSessionId());
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -90,6 +100,30 @@ class SessionVariablesTest
 		assertTrue(hop("DbProxy", dialog).contains("dbResult = \"FAIL\""));
 		hop("HopB", dialog);
 		assertSame(dialog, app.last);
+	}
+
+	@Test
+	void everyEndListenerRunsWhenOneFailsAndTheExitTimerGoesOn() throws Exception
+	{
+		List<String> ended = Collections.synchronizedList(new ArrayList<>());
+		app.jobs.put("Ending", (node, s) -> {
+			s.addSessionEndListener(session -> {
+				throw new SCERuntimeException("the VDU is gone");
+			});
+			s.addSessionEndListener(session -> ended.add(session.getSessionId()));
+			s.setExitTimer();
+		});
+		app.get("Ending");
+		SCESession terminated = app.last;
+		assertEquals("200 ", hop("JaltatiaSessionTerminationServlet", terminated));
+		assertEquals(List.of(terminated.getSessionId()), ended);
+		assertTrue(app.logText().contains("the VDU is gone"), app.logText());
+		for (int i = 0; i < 2; i++)
+		{
+			assertEquals("200 ", app.get("Ending"));
+			String id = app.last.getSessionId();
+			await(() -> ended.contains(id));
+		}
 	}
 
 	@Test

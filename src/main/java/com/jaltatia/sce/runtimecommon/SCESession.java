@@ -357,10 +357,13 @@ public class SCESession implements IRuntimeSession
 
 	// runtime configuration
 
-	/** True when the init parameter of that name is "true". */
+	/**
+	 * True when the init parameter of that name is "true"; "vxmlrootinline" is always true, since
+	 * the generators write the application root inline in every page.
+	 */
 	public boolean getRuntimePropertyEnabled(String name)
 	{
-		return "true".equalsIgnoreCase(getInitParameter(name));
+		return "vxmlrootinline".equals(name) || "true".equalsIgnoreCase(getInitParameter(name));
 	}
 
 	public Object getRuntimeProperty(String name)

@@ -26,13 +26,26 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import flow.AppRoot;
+
 class SessionVariablesTest
 {
 	private final Web web = new Web("language", "en-US");
-	/** The nodes in Jetty, with the termination servlet and the CCXML database proxy. */
-	private static final Web app = new Web("exittimeout", "1").serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB", "Ending")
-			.serve(DbProxy.class, "DbProxy")
+	/** The nodes in Jetty, with a root, a page that fails, the termination servlet and the CCXML database proxy. */
+	private static final Web app = new Web("exittimeout", "1").serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB", "HopC", "Ending", "Watched")
+			.serve(AppRoot.class, "AppRoot").serve(Broken.class, "Broken").serve(DbProxy.class, "DbProxy")
 			.serve(JaltatiaSessionTerminationServlet.class, "JaltatiaSessionTerminationServlet");
+
+	public static class Broken extends AppDocument
+	{
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void handleRequest(IOutputGenerator generator, SCESession mySession)
+		{
+			mySession.throwRTException("the page fails");
+		}
+	}
 
 	@BeforeAll
 	static void start() throws Exception
@@ -127,6 +140,30 @@ class SessionVariablesTest
 	}
 
 	@Test
+	void captureLastNodeInfoOnAHopStoresTheHopBefore() throws Exception
+	{
+		app.jobs.put("HopC", (node, s) -> {
+			simple(s, "last", "");
+			new CaptureLastNodeInfo("last").evaluate(s);
+		});
+		app.get("HopA");
+		SCESession s = app.last;
+		hop("HopB", s);
+		hop("HopC", s);
+		assertEquals("HopB", value(s, "last"));
+	}
+
+	@Test
+	void anErrorPageWithoutHandlerEndsTheSessionByTheExitTimer() throws Exception
+	{
+		List<String> endedBy = Collections.synchronizedList(new ArrayList<>());
+		app.jobs.put("Watched", (node, s) -> s.addSessionEndListener(session -> endedBy.add(Thread.currentThread().getName())));
+		app.get("Watched");
+		assertTrue(hop("Broken", app.last).contains("the page fails"));
+		await(() -> endedBy.equals(List.of("session exit timer")));
+	}
+
+	@Test
 	void simpleAndComplexVariablesAreReadAndWrittenByName()
 	{
 		SCESession s = web.session();
@@ -206,7 +243,7 @@ class SessionVariablesTest
 	@Test
 	void captureLastNodeInfoReadsTheCallStack()
 	{
-		SCESession s = new Web("vxmlrootinline", "true").session();
+		SCESession s = web.session();
 		simple(s, "last", "");
 		for (String node : new String[] { "Start", "MyApp/AppRoot", "Menu", "Ask" })
 			s.setCurrentLocationId(node);

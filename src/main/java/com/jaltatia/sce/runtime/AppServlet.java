@@ -1,7 +1,9 @@
 package com.jaltatia.sce.runtime;
 
+import com.jaltatia.sce.runtime.debug.DebugInfo;
 import com.jaltatia.sce.runtime.internal.Utils;
 import com.jaltatia.sce.runtime.perf.Performance;
+import com.jaltatia.sce.runtimecommon.ISessionEndListener;
 import com.jaltatia.sce.runtimecommon.IVariableField;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
@@ -32,6 +34,8 @@ public abstract class AppServlet extends HttpServlet {
 	static final String SESSION_KEY = "___appservlet";
 	/** The node name of the application root, when the application has one. */
 	static final String ROOT = "AppRoot";
+	/** The session property of a debug run's DebugInfo, which Condition checks breakpoints with. */
+	static final String DEBUG_INFO = "com.jaltatia.sce.runtime.debuginfo";
 
 	@Override
 	protected void doGet(HttpServletRequest request, HttpServletResponse response)
@@ -53,6 +57,8 @@ public abstract class AppServlet extends HttpServlet {
 			mySession.setCurrentLocationId(getServletName());
 			if (mySession.getCurrentRootDoc() == null && getServletContext().getServletRegistration(ROOT) != null)
 				mySession.setCurrentRootDoc(ROOT);
+			if (mySession.isRunInDebug())
+				debugInfo(mySession).updateStatus(request.getContextPath().replaceFirst("^/", ""), getServletName());
 			storeSubmittedValues(mySession, request);
 			handleRequest(mySession);
 			if (mySession.isRemoveSessionPending() && request.getAttribute(RequestDispatcher.FORWARD_REQUEST_URI) == null)
@@ -68,6 +74,27 @@ public abstract class AppServlet extends HttpServlet {
 		} finally {
 			Performance.update(Performance.SERVLET_REQ, System.currentTimeMillis() - start, getName());
 		}
+	}
+
+	/**
+	 * The session's DebugInfo, made on the first node of a debug run for the debugger at the init
+	 * parameters "debughost" (default this machine) and "debugport", and closed when the session ends.
+	 */
+	private DebugInfo debugInfo(SCESession mySession) {
+		DebugInfo info = (DebugInfo) mySession.getProperty(DEBUG_INFO);
+		if (info == null) {
+			String port = getServletContext().getInitParameter("debugport");
+			DebugInfo.setHost(getServletContext().getInitParameter("debughost"));
+			DebugInfo.setPort(port == null ? -1 : Integer.parseInt(port.trim()));
+			final DebugInfo created = info = new DebugInfo(mySession);
+			mySession.setProperty(DEBUG_INFO, created);
+			mySession.addSessionEndListener(new ISessionEndListener() {
+				public void sessionEnd(SCESession session) {
+					created.close();
+				}
+			});
+		}
+		return info;
 	}
 
 	/**

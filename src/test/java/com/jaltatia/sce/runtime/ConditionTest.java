@@ -3,11 +3,12 @@ package com.jaltatia.sce.runtime;
 import static com.jaltatia.sce.runtime.Web.simple;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.jaltatia.sce.runtime.debug.DebugInfo;
 import com.jaltatia.sce.runtime.varoperations.SetNull;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -71,41 +72,43 @@ class ConditionTest
 	}
 
 	@Test
-	void inADebugRunAConditionWaitsAtItsBreakPoint() throws Exception
+	void aDebugRunTellsTheDebuggerEachNodeAndWaitsAtBreakPoints() throws Exception
 	{
-		SCESession debugged = new Web("debug", "true").session();
-		simple(debugged, "x", "1");
 		try (DatagramSocket debugger = new DatagramSocket(0, InetAddress.getByName("127.0.0.1")))
 		{
 			debugger.setSoTimeout(5000);
-			DebugInfo.setHost("127.0.0.1");
-			DebugInfo.setPort(debugger.getLocalPort());
-			DebugInfo info = new DebugInfo(debugged);
-			debugged.setProperty("com.jaltatia.sce.runtime.debuginfo", info);
-			CompletableFuture<String> message = CompletableFuture.supplyAsync(() -> {
+			Web app = new Web("debug", "true", "debughost", "127.0.0.1", "debugport", String.valueOf(debugger.getLocalPort()))
+					.serve(Web.Node.class, "Choose").serve(JaltatiaSessionTerminationServlet.class, "JaltatiaSessionTerminationServlet").start();
+			app.jobs.put("Choose", (node, mySession) -> {
+				simple(mySession, "x", "1");
+				Condition c = new Condition("c", "x", Expression.EQUAL, "1", false, "Next");
+				c.setDebugId("node7");
+				c.evaluate(mySession);
+			});
+			CompletableFuture<DatagramPacket[]> messages = CompletableFuture.supplyAsync(() -> {
 				try
 				{
-					DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
-					debugger.receive(packet);
-					debugger.send(new DatagramPacket(new byte[] { 1 }, 1, packet.getSocketAddress()));
-					return new String(packet.getData(), 0, packet.getLength());
+					DatagramPacket[] packets = { new DatagramPacket(new byte[1024], 1024), new DatagramPacket(new byte[1024], 1024) };
+					for (DatagramPacket packet : packets)
+						debugger.receive(packet);
+					debugger.send(new DatagramPacket(new byte[] { 1 }, 1, packets[1].getSocketAddress()));
+					return packets;
 				}
-				catch (Exception e)
+				catch (IOException e)
 				{
-					return e.toString();
+					throw new UncheckedIOException(e);
 				}
 			});
-			Condition c = new Condition("c", "x", Expression.EQUAL, "1", false, "Next");
-			c.setDebugId("node7");
-			assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> c.evaluate(debugged)));
-			String text = message.get();
-			for (String part : new String[] { "checkbreakpoint", "\"MyApp\"", "\"Flow\"", "\"node7\"", "\"Condition\"" })
+			assertEquals("200 ", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> app.get("Choose")));
+			DatagramPacket[] packets = messages.get();
+			String text = new String(packets[0].getData(), 0, packets[0].getLength()) + new String(packets[1].getData(), 0, packets[1].getLength());
+			for (String part : new String[] { "updatestatus", "checkbreakpoint", "\"MyApp\"", "\"Choose\"", "\"node7\"", "\"Condition\"" })
 				assertTrue(text.contains(part), text);
-			info.close();
-		}
-		finally
-		{
-			DebugInfo.setPort(-1);
+
+			// the end of the session closes the DebugInfo's socket: its port is free again
+			assertEquals("200 ", app.get("JaltatiaSessionTerminationServlet?___DDSESSIONID=" + app.last.getEncodedSessionId()));
+			new DatagramSocket(packets[0].getSocketAddress()).close();
+			app.stop();
 		}
 	}
 }

@@ -10,7 +10,10 @@ import com.jaltatia.sce.runtimecommon.SCESession;
 import java.util.Arrays;
 import java.util.Collection;
 
-/** The root of the runtime's node tests: a link, which the text channel rejects, and a catch of errors. */
+/**
+ * The root of the runtime's node tests, found by the runtime as flow.AppRoot: a link, which the text
+ * channel rejects, and a catch of noinput; no catch of errors.
+ */
 public class AppRoot extends Root {
 	private static final long serialVersionUID = 1L;
 
@@ -21,6 +24,6 @@ public class AppRoot extends Root {
 
 	@Override
 	public Collection getEvents(SCESession mySession) {
-		return Arrays.asList(new Event("error", "Start", null));
+		return Arrays.asList(new Event("noinput", "Start", null));
 	}
 }

@@ -5,6 +5,7 @@ import static com.jaltatia.sce.runtime.Web.simple;
 import static com.jaltatia.sce.runtime.Web.value;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.jaltatia.sce.runtime.ccxml.DbProxy;
 import com.jaltatia.sce.runtime.varoperations.Assign;
 import com.jaltatia.sce.runtime.varoperations.CaptureLastNodeInfo;
 import com.jaltatia.sce.runtime.varoperations.SetNull;
@@ -15,14 +16,49 @@ import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 import com.jaltatia.sce.runtimecommon.VariableTypeException;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import flow.AppRoot;
 
 class SessionVariablesTest
 {
 	private final Web web = new Web("language", "en-US");
+	/** The nodes in Jetty, with a root, a page that fails, the termination servlet and the CCXML database proxy. */
+	private static final Web app = new Web("exittimeout", "1").serve(Web.Node.class, "Forwarding", "Forwarded", "HopA", "HopB", "HopC", "Ending", "Watched")
+			.serve(AppRoot.class, "AppRoot").serve(Web.Broken.class, "Broken").serve(DbProxy.class, "DbProxy")
+			.serve(JaltatiaSessionTerminationServlet.class, "JaltatiaSessionTerminationServlet");
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		app.start();
+	}
+
+	@AfterAll
+	static void stop() throws Exception
+	{
+		app.stop();
+	}
+
+	private static String hop(String node, SCESession s) throws IOException
+	{
+		return app.get(node + "?___DDSESSIONID=" + s.getEncodedSessionId());
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(condition.getAsBoolean());
+	}
 
 	@Test
 	void sessionIsFoundByIdAcrossHopsAndEndsWithItsListeners()
@@ -45,6 +81,75 @@ class SessionVariablesTest
 		assertEquals(List.of(s.getSessionId()), ended);
 		assertNull(SCESession.findSession(s.getSessionId()));
 		assertNotSame(s, web.session("___DDSESSIONID", s.getSessionId()));
+	}
+
+	@Test
+	void aForwardOnTheFirstHopKeepsTheSession() throws Exception
+	{
+		app.jobs.put("Forwarding", (node, s) -> {
+			simple(s, "carried", "yes");
+			node.forward(s, "Forwarded");
+		});
+		assertEquals("200 ", app.get("Forwarding"));
+		assertEquals("yes", value(app.last, "carried"));
+	}
+
+	@Test
+	void aProxyRequestWithTheDialogsIdLeavesTheDialogsSession() throws Exception
+	{
+		app.get("HopA");
+		SCESession dialog = app.last;
+		assertTrue(hop("DbProxy", dialog).contains("dbResult = \"FAIL\""));
+		hop("HopB", dialog);
+		assertSame(dialog, app.last);
+	}
+
+	@Test
+	void everyEndListenerRunsWhenOneFailsAndTheExitTimerGoesOn() throws Exception
+	{
+		List<String> ended = Collections.synchronizedList(new ArrayList<>());
+		app.jobs.put("Ending", (node, s) -> {
+			s.addSessionEndListener(session -> {
+				throw new SCERuntimeException("the VDU is gone");
+			});
+			s.addSessionEndListener(session -> ended.add(session.getSessionId()));
+			s.setExitTimer();
+		});
+		app.get("Ending");
+		SCESession terminated = app.last;
+		assertEquals("200 ", hop("JaltatiaSessionTerminationServlet", terminated));
+		assertEquals(List.of(terminated.getSessionId()), ended);
+		assertTrue(app.logText().contains("the VDU is gone"), app.logText());
+		for (int i = 0; i < 2; i++)
+		{
+			assertEquals("200 ", app.get("Ending"));
+			String id = app.last.getSessionId();
+			await(() -> ended.contains(id));
+		}
+	}
+
+	@Test
+	void captureLastNodeInfoOnAHopStoresTheHopBefore() throws Exception
+	{
+		app.jobs.put("HopC", (node, s) -> {
+			simple(s, "last", "");
+			new CaptureLastNodeInfo("last").evaluate(s);
+		});
+		app.get("HopA");
+		SCESession s = app.last;
+		hop("HopB", s);
+		hop("HopC", s);
+		assertEquals("HopB", value(s, "last"));
+	}
+
+	@Test
+	void anErrorPageWithoutHandlerEndsTheSessionByTheExitTimer() throws Exception
+	{
+		List<String> endedBy = Collections.synchronizedList(new ArrayList<>());
+		app.jobs.put("Watched", (node, s) -> s.addSessionEndListener(session -> endedBy.add(Thread.currentThread().getName())));
+		app.get("Watched");
+		assertTrue(app.get("Broken?___DDSESSIONID=" + app.last.getEncodedSessionId(), "VoiceBrowser/2.1").contains("the page fails"));
+		await(() -> endedBy.equals(List.of("session exit timer")));
 	}
 
 	@Test
@@ -127,7 +232,7 @@ class SessionVariablesTest
 	@Test
 	void captureLastNodeInfoReadsTheCallStack()
 	{
-		SCESession s = new Web("vxmlrootinline", "true").session();
+		SCESession s = web.session();
 		simple(s, "last", "");
 		for (String node : new String[] { "Start", "MyApp/AppRoot", "Menu", "Ask" })
 			s.setCurrentLocationId(node);

@@ -246,17 +246,13 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	@Override
 	public void mixedInitiativeFormBegin(MixedInitiativeForm form) {
-		out.print("<form");
-		genAttr("id", form.getName());
-		out.println(">");
+		formBegin(form);
 	}
 
+	/** As formEnd: the field markers stay with this form. */
 	@Override
 	public void mixedInitiativeFormEnd(MixedInitiativeForm form) {
-		// as formEnd: the field markers stay with this form
-		mySession.removeProperty("___sagerecordutterancenameinfo");
-		mySession.removeProperty("___sagenomatchnoinputnameinfo");
-		out.println("</form>");
+		formEnd(form);
 	}
 
 	// ///////////////////////////////////////////////////////

@@ -9,9 +9,9 @@ import javax.servlet.ServletException;
 
 /**
  * A node that answers the browser with a page. The page is written by the output generator that
- * fits the browser: begin, the document body, the post-generation items, end, send. On an error
- * the page is started again and holds the runtime's error instead, without the root when the
- * root itself can't be written.
+ * fits the browser: begin, the document body, the post-generation items, end, send. On an error,
+ * in the node's work or while the page is written, the page is started again and holds the
+ * runtime's error instead, without the root when the root itself can't be written.
  */
 public abstract class AppDocument extends AppServlet {
 	private static final long serialVersionUID = 1L;
@@ -20,9 +20,22 @@ public abstract class AppDocument extends AppServlet {
 
 	@Override
 	void handleRequest(SCESession mySession) throws IOException, ServletException {
-		runServletImplementation(mySession);
-		IOutputGenerator generator = OutputGenerator.getInstance(mySession);
+		RuntimeException nodeError = null;
 		try {
+			runServletImplementation(mySession);
+		} catch (RuntimeException e) {
+			nodeError = e;
+		}
+		IOutputGenerator generator;
+		try {
+			generator = OutputGenerator.getInstance(mySession);
+		} catch (RuntimeException e) {
+			// a channel without a generator answers plainly, with the node's own error first
+			throw nodeError != null ? nodeError : e;
+		}
+		try {
+			if (nodeError != null)
+				throw nodeError;
 			generator.begin(this);
 			handleRequest(generator, mySession);
 			ArrayList<IPostGenerator> postItems = getPostGen(mySession);

@@ -306,7 +306,9 @@ public class ComplexCollection implements ICollection
 				collection = var.addCollection();
 			else
 				collection = var.getCollection();
-			// Fields must be set before append(), which snapshots them as the new row.
+			// Fields must be set before append(), which snapshots them as the new row; the current
+			// row keeps its edits first.
+			((ComplexCollection) collection).saveCurrent();
 			ComplexVariable.set(mySession,varName,object);
 			collection.append();
 		}

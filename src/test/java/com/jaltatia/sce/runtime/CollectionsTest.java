@@ -96,6 +96,11 @@ class CollectionsTest
 		assertEquals("10", run(new NextInCollection("people"), "people:age"));
 		assertEquals(List.of("Ann", "Cy", "Bob"), loop("people", "people:name"));
 		assertEquals(List.of("31", "10", "10"), loop("people", "people:age"));
+
+		s.putVariable(ComplexVariable.createComplexVariable("CS", new String[] { "id" }, new String[] { "s1" }, null, s, true, false));
+		s.getVariableField("CS:id").setValue("S1-edited");
+		ComplexCollection.append(s, "CS", new Object[] { "s2" });
+		assertEquals(List.of("S1-edited", "s2"), loop("CS", "CS:id"));
 	}
 
 	@Test

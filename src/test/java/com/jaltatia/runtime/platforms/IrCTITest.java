@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.util.Arrays;
+import java.util.function.Consumer;
+
 import org.junit.jupiter.api.Test;
 
 /** CTI on the IR platform: the ir operations over HTTP to the connector stand-in. */
@@ -112,6 +115,17 @@ class IrCTITest extends CTIHarness {
 	void missingCallIdFailsBeforeTheRequest() throws Exception {
 		SCERuntimeException e = assertThrows(SCERuntimeException.class, () -> run(newSession(), x -> toolkit(x).createHoldOperation(x, CALL).execute()));
 		assertTrue(e.getMessage().contains("No valid call id"), e.getMessage());
+	}
+
+	@Test
+	void noCallDataIsNoValidCallId() throws Exception {
+		SCESession s = initial();
+		for (Consumer<SCESession> job : Arrays.<Consumer<SCESession>>asList(x -> toolkit(x).createDisconnectOperation(x, null).execute(),
+				x -> toolkit(x).createHoldOperation(x, null).execute(), x -> toolkit(x).createRetrieveOperation(x, null).execute(),
+				x -> toolkit(x).createCallInfoOperation("info", x, null).execute(), x -> toolkit(x).addConferencePartyOperation(x, null, "777").execute())) {
+			SCERuntimeException e = assertThrows(SCERuntimeException.class, () -> run(s, job));
+			assertTrue(e.getMessage().contains("No valid call id"), e.getMessage());
+		}
 	}
 
 	@Test

@@ -86,9 +86,9 @@ public class CallInfo extends CTICommand {
      * @return the call id, or null if one cannot be resolved.
      */
     protected String getCallId() {
-	    VariableName vName = new VariableName(this.callIdVariable.toString(), "callid");
+	    VariableName vName = this.callIdVariable == null ? null : new VariableName(this.callIdVariable.toString(), "callid");
 
-	    String callId = VariableUtil.getVariableValue(getSession(), vName);
+	    String callId = vName == null ? null : VariableUtil.getVariableValue(getSession(), vName);
 
 	    if (callId == null || callId.length() <= 0) {			
     		// A missing or empty call id is reported through the session. The null return is

@@ -34,6 +34,7 @@ public class ConferenceParty extends CTICommand {
 	        // trim.
 	        if (partyNumber instanceof VariableName){
 	            number = VariableUtil.getVariableValue(session, (VariableName)partyNumber);
+	            if (number == null) session.throwRTException("No valid party number in CTI conference party operation");
 	        	this.setPartyNumber(number.trim());
 	        }
 	        else if (partyNumber instanceof String){
@@ -89,9 +90,9 @@ public class ConferenceParty extends CTICommand {
      */
     public String getConferenceCallId() {
 	    // Reads the "callid" field of the conference call's complex variable.
-	    VariableName vName = new VariableName(this.callData.toString(), "callid");
+	    VariableName vName = this.callData == null ? null : new VariableName(this.callData.toString(), "callid");
 
-	    String callId = VariableUtil.getVariableValue(getSession(), vName);
+	    String callId = vName == null ? null : VariableUtil.getVariableValue(getSession(), vName);
 
 	    if (callId == null || callId.length() <= 0) {			
     		session.throwRTException("No valid call id in CTI conference party operation for calldata variable");

@@ -30,7 +30,7 @@ public class Disconnect extends CTICommand
 
     if (null == callData)
        {
-       // With no call data varName is left unset, but getDisconnectCallId needs it.
+       // With no call data varName is left unset, and getDisconnectCallId reports no valid call id.
        return;       
        }
     else if (callData instanceof VariableName)
@@ -91,8 +91,8 @@ public class Disconnect extends CTICommand
   protected String getDisconnectCallId()
          {
          // Reads the callid field of the call variable named at construction.
-         VariableName vName = new VariableName(varName.toString(), "callid");
-         String callId = VariableUtil.getVariableValue(getSession(), vName);
+         VariableName vName = varName == null ? null : new VariableName(varName.toString(), "callid");
+         String callId = vName == null ? null : VariableUtil.getVariableValue(getSession(), vName);
          if(callId == null || callId.length() <= 0)
          {
             // A missing or empty call id is refused before any request string is built.

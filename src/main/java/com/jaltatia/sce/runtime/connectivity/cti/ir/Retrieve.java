@@ -30,7 +30,7 @@ public class Retrieve extends CTICommand
 
     if (null == callData)
        {
-       // With no call data _varName is left unset, but getRetrieveCallId needs it.
+       // With no call data _varName is left unset, and getRetrieveCallId reports no valid call id.
        return;
        }
     else if (callData instanceof VariableName)
@@ -92,8 +92,8 @@ public class Retrieve extends CTICommand
   protected String getRetrieveCallId()
          {
          // Reads the callid field of the call variable named at construction.
-         VariableName vName = new VariableName(_varName.toString(), "callid");
-         String callId = VariableUtil.getVariableValue(getSession(), vName);
+         VariableName vName = _varName == null ? null : new VariableName(_varName.toString(), "callid");
+         String callId = vName == null ? null : VariableUtil.getVariableValue(getSession(), vName);
          if(callId == null || callId.length() <= 0)
          {
             // A missing or empty call id is refused before any request string is built.

@@ -77,6 +77,9 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
      */
     private Database.ConnectionProperties connProperties;
 
+    // the last execution error of executeSQL, the cause when every failover fails too
+    private Exception executionError;
+
     public DbQuery(SCESession session) {
         mySession = session;
         // in the order added
@@ -123,9 +126,9 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
             mySession.throwRTException("Problem opening database connection via custom connection string:" + e);
         }
 
-        // A false result leads here when execution failed and failover is configured, and also
-        // when closing the statement or connection failed.
+        // A false result leads here when execution failed and failover is configured.
         if (!executeSQL(database, param)) {
+            Exception cause = executionError;
             // Error encountered in execution. Check for datasource failover.
             String paramName = DBFailover.getParamName(getUnQualifiedJNDIName(getDataSourceName()));
             String paramValue = mySession.getServlet().getServletContext().getInitParameter(paramName);
@@ -160,7 +163,7 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                 }
                 //if execution didnt succeed putup exception
                 if(success == false){
-                    mySession.throwRTException("Database exceution failed. Failovers attempted.");
+                    mySession.throwRTException("Database exceution failed. Failovers attempted.", cause);
                 }
             }else{
                 //database excution failed
@@ -182,19 +185,22 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
 
         // Get the type of query we will be executing
         statement = getStatement(database);
-        // Set the paramters and their values
-        setStatementParameters(statement);
+        try {
+            // Set the paramters and their values
+            setStatementParameters(statement);
 
-        if (mySession.isDDTraceEnabled()) {
-            mySession.getTraceOutput().writeln(1, "Executing DB statement : [" + sqlQuery + "]");
+            if (mySession.isDDTraceEnabled()) {
+                mySession.getTraceOutput().writeln(1, "Executing DB statement : [" + sqlQuery + "]");
+            }
+
+            executeStatement(statement);
+        } finally {
+            statement.close();
         }
-
-        executeStatement(statement);
-        statement.close();
     }
 
     /**
-     * Returns true on success. Returns false when execution fails with failover configured, or
+     * Returns true on success. Returns false when execution fails with failover configured, not
      * when closing fails. With no failover configured, an execution error goes straight to
      * throwRTException, so the original exception is reported. The connection is always closed
      * here, including one opened from custom connection properties.
@@ -225,15 +231,20 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
             executeStatement(statement);
 
         } catch (Exception e) {
-            // Error encountered in execution. Check for datasource failover.
-            String paramName = DBFailover.getParamName(getUnQualifiedJNDIName(getDataSourceName()));
-            String paramValue = mySession.getServlet().getServletContext().getInitParameter(paramName);
+            // Error encountered in execution. Check for datasource failover; a custom connection
+            // without a data source name has none.
+            String paramValue = null;
+            if (getDataSourceName() != null) {
+                String paramName = DBFailover.getParamName(getUnQualifiedJNDIName(getDataSourceName()));
+                paramValue = mySession.getServlet().getServletContext().getInitParameter(paramName);
+            }
             if ((paramValue == null) || paramValue.equals("")) { // No failover specified
                 mySession.throwRTException(e);
             }
             if (mySession.isDDTraceEnabled()) {
                 mySession.getTraceOutput().writeln(4, "Error executing sql. Exception : " + e);
             }
+            executionError = e;
             success = false;
         } finally {
             long stop = System.currentTimeMillis();
@@ -249,7 +260,6 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                 if (mySession.isDDTraceEnabled()) {
                     mySession.getTraceOutput().writeln(4, "Error closing database connection. Exception : " + sqle);
                 }
-                success = false;
             }
         }
         return success;
@@ -274,11 +284,12 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
         PreparedStatement statement = null;
         switch (operation) {
         case 0: // select
-            // Inside an open transaction the stored query text itself gets " FOR UPDATE" appended,
-            // not just this statement's copy. Case 0 then falls through to prepare it like
+            // Inside an open transaction this statement's copy gets " FOR UPDATE" appended; the
+            // stored query text stays as it is. Otherwise case 0 falls through to prepare it like
             // operations 1 to 3.
             if (database.isTransactionOpen() && database.getMetaData().supportsSelectForUpdate()) {
-                setSQLQuery(getSQLQuery() + " FOR UPDATE");
+                statement = database.getPreparedStatement(getSQLQuery() + " FOR UPDATE");
+                break;
             }
         case 1:
         case 2:
@@ -343,9 +354,10 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                             }
                         }
                     }
-                    // Next result may be another resultset or update count
+                    // Next result may be another resultset or update count; an update count of -1
+                    // with no result set means there are no more results
                     results = statement.getMoreResults();
-                } while (results);
+                } while (results || statement.getUpdateCount() != -1);
 
                 // Retrieved the results of all resultsets. Now can retrieve any output parametrs
                 // from the call
@@ -605,13 +617,13 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                 if (var.isSimpleVariable()) { // is simple var, add value to collection
                     ((SimpleCollection) collection).append(valueStr.toString());
                 } else { // is a complex variable
-                    String colName = rsmd.getColumnName(index);
-                    // if the ResultSetMetaData has no column name, the parameter order by ordinal is used.
+                    String colName = rsmd.getColumnLabel(index);
+                    // if the ResultSetMetaData has no column label, the parameter order by ordinal is used.
                     if (colName == null || "".equals(colName)) {
                         colName = ParamNamesByOrdinal.get(index - 1);
                     }
                     // The lookup uses the exact, case-sensitive parameter name taken from the
-                    // column name or the ordinal list.
+                    // column label or the ordinal list.
                     DbQueryParam parameter = parameters.get(colName);
                     VariableName varName = new VariableName(parameter.getVariableName());
                     //Set the column value to the the associated field and append will be called in a batch
@@ -648,6 +660,10 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
         VariableName varName;
         for (Iterator<DbQueryParam> itr = parameters.values().iterator(); itr.hasNext();) {
             DbQueryParam parameter = itr.next();
+            // Returned result sets took no placeholder when binding, so they take no index here
+            if (parameter instanceof DbQueryReturnResultSet) {
+                continue;
+            }
             if (parameter instanceof DbQueryParamResultSet) {
                 resultSetParam = (DbQueryParamResultSet) parameter;
                 // A result-set out parameter is read row by row, matching columns to nested

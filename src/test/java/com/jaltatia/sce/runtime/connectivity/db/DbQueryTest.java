@@ -5,11 +5,14 @@ import static com.jaltatia.sce.runtime.connectivity.db.TestDatabase.simple;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jaltatia.sce.runtime.jdbc.Database;
 import com.jaltatia.sce.runtimecommon.ICollection;
 import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
+import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Arrays;
 
@@ -125,6 +128,36 @@ class DbQueryTest implements IDbQueryConstants {
     }
 
     @Test
+    void callReadsOutParametersListedAfterAReturnedResultSet() throws Exception {
+        SCESession session = db.session();
+        simple(session, "cust", "1");
+        simple(session, "names", "");
+        complex(session, "credit", "amount", "who");
+        session.getVariableField("credit:amount").setValue("0");
+        DbQuery call = query(session, "jdbc/Main", "{call add_credit(?, ?, ?)}", OPERATION_CALL);
+        call.addParameter(new DbQueryReturnResultSet("name", 3, Types.VARCHAR, "names"));
+        call.addParameter(new DbQueryParam("cust", 1, Types.INTEGER, "cust"));
+        call.addParameter(new DbQueryParam("amount", 2, Types.NUMERIC, "credit:amount"));
+        call.addParameter(new DbQueryParam("who", 4, Types.VARCHAR, "credit:who"));
+        call.execute();
+        assertEquals("12.50 Ann", value(session, "credit:amount") + " " + value(session, "credit:who"));
+    }
+
+    @Test
+    void callReadsEveryResultSetAfterAnUpdateCount() throws Exception {
+        SCESession session = db.session();
+        simple(session, "names", "");
+        DbQuery call = query(session, "jdbc/Main", "SELECT name FROM customer WHERE id = 1; "
+                + "UPDATE customer SET phone = phone WHERE id = 2; SELECT name FROM customer WHERE id = 2", OPERATION_CALL);
+        call.addParameter(new DbQueryReturnResultSet("name", 3, Types.VARCHAR, "names"));
+        call.execute();
+        ICollection names = session.getVariable("names").getCollection();
+        assertEquals(2, names.size());
+        names.next();
+        assertEquals("Bob", value(session, "names"));
+    }
+
+    @Test
     void callFillsTheColumnsOfAReturnedResultSet() throws Exception {
         SCESession session = db.session();
         simple(session, "last", "2");
@@ -175,6 +208,20 @@ class DbQueryTest implements IDbQueryConstants {
         assertEquals("0", db.value("SELECT count(*) FROM customer WHERE id IN (30, 31)"));
     }
 
+    @Test
+    void transactionRunsTheSameSelectTwiceAndKeepsItsText() throws Exception {
+        SCESession session = db.session();
+        simple(session, "names", "");
+        DbQuery select = query(session, "jdbc/Main", "SELECT name FROM customer WHERE id = 1", OPERATION_SELECT);
+        select.addParameter(new DbQueryParam("name", 3, Types.VARCHAR, "names"));
+        DbTransaction transaction = new DbTransaction(session);
+        transaction.addOperation(select);
+        transaction.addOperation(select);
+        transaction.execute();
+        assertEquals("Ann", value(session, "names"));
+        assertEquals("SELECT name FROM customer WHERE id = 1", select.getSQLQuery());
+    }
+
     private static DbQuery insert(SCESession session, String id) {
         simple(session, "id" + id, id);
         DbQuery insert = query(session, "jdbc/Main", "INSERT INTO customer (id, name) VALUES (?, 'Tx')", OPERATION_INSERT);
@@ -197,5 +244,15 @@ class DbQueryTest implements IDbQueryConstants {
             db.initParameters.remove(DBFailover.getParamName("Down"));
         }
         assertEquals("Ann", value(session, "names"));
+    }
+
+    @Test
+    void customConnectionWithoutDataSourceReportsTheSqlError() throws Exception {
+        DbQuery query = query(db.session(), null, "DELETE FROM missing", OPERATION_DELETE);
+        Database.ConnectionProperties properties = query.newConnectionProperties();
+        properties.setDriver("org.postgresql.Driver");
+        properties.setUrl(db.main.getUrl());
+        SCERuntimeException e = assertThrows(SCERuntimeException.class, query::execute);
+        assertTrue(e.getCause() instanceof SQLException, String.valueOf(e.getCause()));
     }
 }

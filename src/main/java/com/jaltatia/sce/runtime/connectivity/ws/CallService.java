@@ -541,7 +541,10 @@ public class CallService implements IExecutable {
                     	   NodeList childNodes = returnedHeader.getChildNodes();
                     	   for (int k=0;k< childNodes.getLength();k++) {
                     		  Node node = childNodes.item(k);
-                    		  String nodeValue = node.getFirstChild().getNodeValue();
+                    		  if (node.getNodeType() != Node.ELEMENT_NODE) { // e.g. whitespace between the children
+                    			  continue;
+                    		  }
+                    		  String nodeValue = node.getFirstChild() == null ? "" : node.getFirstChild().getNodeValue(); // an empty child gives ""
                     		  String nodeName = node.getLocalName(); // the field name, without the prefix of a qualified child
                     		  // Each child element's name must equal a field name of the complex
                     		  // variable.
@@ -614,6 +617,9 @@ public class CallService implements IExecutable {
            }
            if (header.getHeaderType() == WsHeader.HeaderType.HTTP_HEADER) {
               value = getVariableValue(header);
+              if (value == null) { // a null variable sends no HTTP header
+                 continue;
+              }
               httpHeaders.put(header.getName(), value); //Add HTTP header
               if (mySession.isDDTraceEnabled()) {
                  mySession.getTraceOutput().writeln(1, "Adding HTTP header [" + header.getName() + ": " + value + "]");
@@ -760,8 +766,9 @@ public class CallService implements IExecutable {
       * @param value
       * @return
       */
-    private Holder getHolderInstance(Class holderClass, Object value) {
-        // The holder is chosen by exact class name; bean holders and any other class give null.
+    private Holder getHolderInstance(Class holderClass, Object value) throws Exception {
+        // The standard holders are chosen by exact class name; any other, such as a generated bean
+        // or array holder, gets the value in its public field "value".
         if (holderClass.getName().equals("javax.xml.rpc.holders.BigDecimalHolder")) {
            return new BigDecimalHolder((BigDecimal)value);
         }
@@ -825,7 +832,9 @@ public class CallService implements IExecutable {
         if (holderClass.getName().equals("javax.xml.rpc.holders.StringHolder")) {
            return new StringHolder ((String)value);
         }
-        return null;
+        Holder holder = (Holder) holderClass.newInstance();
+        holderClass.getField("value").set(holder, value);
+        return holder;
     }
 
     /**

@@ -60,6 +60,9 @@ public class VariableAccess
     	if(typeName.equals("short")) {
     		return short.class;
     	}
+    	if(typeName.equals("integer")) {
+    		return BigInteger.class;
+    	}
 		return null;
 	}
 
@@ -254,6 +257,10 @@ public class VariableAccess
 			PropertyDescriptor[] pd = bi.getPropertyDescriptors();
 			for (int j = 0; j < pd.length; j++) {
 				java.lang.reflect.Method rm = pd[j].getReadMethod();
+				// Write-only properties have no getter and are skipped.
+				if (rm == null) {
+					continue;
+				}
 				Object fieldValue = rm.invoke(val, (Object[])null);
 				// Properties with no matching field are ignored. This includes the "class"
 				// property that Introspector reports for getClass().
@@ -620,7 +627,7 @@ public class VariableAccess
 							// result.
 							return method.invoke(null, obj);
 						}
-						catch (IllegalArgumentException ee)
+						catch (IllegalArgumentException | InvocationTargetException ee)
 						{
 							mySession.throwRTException("The value in " + varName.getVarName() + 
 								" is not of the correct format.  Fix the value or, try using a Java object instead");

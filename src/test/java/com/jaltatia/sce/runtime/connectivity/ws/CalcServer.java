@@ -4,10 +4,12 @@ import com.jaltatia.sce.runtime.ccxml.WsProxy;
 import com.jaltatia.sce.runtime.connectivity.ws.calc.Calc;
 import com.jaltatia.sce.runtime.connectivity.ws.calc.Customer;
 import com.jaltatia.sce.runtime.connectivity.ws.calc.holders.ArrayOf_xsd_intHolder;
+import com.jaltatia.sce.runtime.connectivity.ws.calc.holders.CustomerHolder;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -79,9 +81,20 @@ public class CalcServer implements Calc {
         b.value = first;
     }
 
+    public BigInteger total(BigInteger[] values) {
+        return Arrays.stream(values).reduce(BigInteger.ZERO, BigInteger::add);
+    }
+
+    public void swapCustomers(CustomerHolder first, CustomerHolder second) {
+        Customer customer = first.value;
+        first.value = second.value;
+        second.value = customer;
+    }
+
     /**
      * Answers the HTTP header X-Token as X-Token-Echo, and each SOAP header of its namespace with
-     * "-seen" added to its value, or to the value of each of its child elements.
+     * "-seen" added to its value, or to the value of each of its child elements (an empty child
+     * stays empty).
      */
     public String echo(String text) throws java.rmi.RemoteException {
         try {
@@ -105,7 +118,8 @@ public class CalcServer implements Calc {
             NodeList children = in.getChildNodes();
             for (int i = 0; i < children.getLength(); i++) {
                 if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
-                    out.addChildElement(children.item(i).getLocalName()).setValue(((MessageElement) children.item(i)).getValue() + "-seen");
+                    String value = ((MessageElement) children.item(i)).getValue();
+                    out.addChildElement(children.item(i).getLocalName()).setValue(value == null ? "" : value + "-seen");
                 }
             }
             if (!out.hasChildNodes()) {

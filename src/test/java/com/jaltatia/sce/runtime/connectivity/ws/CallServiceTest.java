@@ -151,6 +151,22 @@ public class CallServiceTest {
     }
 
     @Test
+    void beanInOutParametersOfSeveralOutputsGoInHolders() {
+        SCESession session = session();
+        String[] fields = { "name", "age" };
+        session.putVariable(ComplexVariable.createComplexVariable("first", fields, new String[] { "ann", "41" }, null, session, false, false));
+        session.putVariable(ComplexVariable.createComplexVariable("second", fields, new String[] { "bob", "7" }, null, session, false, false));
+        CalcCall call = new CalcCall(session, "swapCustomers", "calc.endpoint") { };
+        call.in("first", "Customer", "first", true, false);
+        call.in("second", "Customer", "second", true, false);
+        call.out("first", "Customer", "first", true, false);
+        call.out("second", "Customer", "second", true, false);
+        call.execute();
+        assertEquals("bob", value(session, "first:name"));
+        assertEquals("41", value(session, "second:age"));
+    }
+
+    @Test
     void arrayMapsToCollection() {
         SCESession session = session("count", "");
         IVariable values = SimpleVariable.createSimpleVariable("values", "", null, session, false, false);
@@ -177,6 +193,20 @@ public class CallServiceTest {
     }
 
     @Test
+    void integerCollectionIsSentAsArray() {
+        SCESession session = session("total", "");
+        IVariable values = SimpleVariable.createSimpleVariable("values", "", null, session, false, false);
+        session.putVariable(values);
+        ((SimpleCollection) values.addCollection()).append("12345678901234567890");
+        ((SimpleCollection) values.getCollection()).append("1");
+        CalcCall call = new CalcCall(session, "total", "calc.endpoint") { };
+        call.in("values", "ArrayOf_xsd_integer", "values", false, true);
+        call.out("total", "xsd:integer", "total", false, false);
+        call.execute();
+        assertEquals("12345678901234567891", value(session, "total"));
+    }
+
+    @Test
     void headersAreSentFromVariablesAndReadBack() {
         SCESession session = session("text", "hi", "answer", "", "token", "t-1", "tokenEcho", "", "ticket", "k-7");
         CalcCall call = new CalcCall(session, "echo", "calc.endpoint") { };
@@ -193,6 +223,32 @@ public class CallServiceTest {
         assertEquals("hi", value(session, "answer"));
         assertEquals("t-1", value(session, "tokenEcho"));
         assertEquals("k-7-seen", value(session, "ticket"));
+    }
+
+    @Test
+    void nullHttpHeaderIsNotSent() {
+        SCESession session = session("text", "hi", "answer", "", "token", "__DD_NULL", "tokenEcho", "");
+        CalcCall call = new CalcCall(session, "echo", "calc.endpoint") { };
+        call.in("text", "xsd:string", "text", false, false);
+        call.out("echoReturn", "xsd:string", "answer", false, false);
+        call.addHTTPHeader("X-Token", "token", WsHeader.Directions.OUT);
+        call.addHTTPHeader("X-Token-Echo", "tokenEcho", WsHeader.Directions.IN);
+        call.execute();
+        assertEquals("hi", value(session, "answer"));
+        assertEquals("", value(session, "tokenEcho"));
+    }
+
+    @Test
+    void emptyChildOfReturnedSoapHeaderEmptiesItsField() {
+        SCESession session = session("text", "hi", "answer", "");
+        session.putVariable(ComplexVariable.createComplexVariable("info", new String[] { "id", "owner" }, new String[] { "", "ann" }, null, session, false, false));
+        CalcCall call = new CalcCall(session, "echo", "calc.endpoint") { };
+        call.in("text", "xsd:string", "text", false, false);
+        call.out("echoReturn", "xsd:string", "answer", false, false);
+        call.addSOAPHeader("Info", "info", WsHeader.Directions.INOUT, "urn:calc", "", false, "");
+        call.execute();
+        assertEquals("", value(session, "info:id"));
+        assertEquals("ann-seen", value(session, "info:owner"));
     }
 
     static AddCall secureAdd(SCESession session, String password) {

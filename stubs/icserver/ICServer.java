@@ -10,6 +10,8 @@
 package icserver;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,7 +131,10 @@ public class ICServer {
         }
     }
 
-    /** Web syntax: reqid carries "id&timeout=..&cmdType=..&key=value..&channel=..". */
+    /**
+     * Web syntax: reqid carries "id&timeout=..&cmdType=..&key=value..&channel=..". Alarm texts, field
+     * values and workflow input values come URL-encoded each and are decoded after the split.
+     */
     class Web extends HttpServlet {
         @Override
         protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
@@ -159,10 +164,10 @@ public class ICServer {
             case "NewCall":
                 return "&vdu_id=" + newCall() + "&end";
             case "Alarm":
-                alarms.add(p.get("alarmName") + "|" + p.get("alarmType") + "|" + p.get("alarmDescription"));
+                alarms.add(decode(p.get("alarmName")) + "|" + decode(p.get("alarmType")) + "|" + decode(p.get("alarmDescription")));
                 return "";
             case "SetVDU":
-                vdu(id).put(p.get("fieldName"), p.get("fieldValue"));
+                vdu(id).put(p.get("fieldName"), decode(p.get("fieldValue")));
                 return "";
             case "GetVDU":
                 String value = vdu(id).get(p.get("fieldName"));
@@ -189,7 +194,7 @@ public class ICServer {
             if (inputs != null && !inputs.equals("<none>")) {
                 for (String in : inputs.split(",(?=param\\d+\\|\")")) {
                     int bar = in.indexOf('|');
-                    vdu.put(in.substring(0, bar), in.substring(bar + 2, in.length() - 1));
+                    vdu.put(in.substring(0, bar), decode(in.substring(bar + 2, in.length() - 1)));
                 }
             }
             String outputs = p.get("outputfields");
@@ -204,6 +209,14 @@ public class ICServer {
                       .append('"').append(name).append("\"|\"").append(value == null ? "" : value).append('"');
             }
             return "&field=" + fields;
+        }
+
+        String decode(String value) {
+            try {
+                return URLDecoder.decode(value, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -83,12 +83,14 @@ public abstract class ICCommand {
         try{
             URL urlRequestID = new URL(reqURL);
             InputStream inputStream = (InputStream)urlRequestID.getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            // Only the first line of the RequestID reply is used.
-            reqID = reader.readLine();
+            // Only the first line of the RequestID reply is used; closing the reader closes the stream.
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                reqID = reader.readLine();
+            }
         }
         catch(Exception e){
             setError(e.getMessage());
+            return response;
         }
         
         // get command and forward it to the ICConnector servlet
@@ -125,6 +127,7 @@ public abstract class ICCommand {
                 
             }catch (Exception e) {
                 setError(e.getMessage());
+                return response;
             } finally {//make sure streams and resourced closed
                 try{
                     if(reader!=null)

@@ -13,19 +13,29 @@ import com.jaltatia.sce.runtimecommon.SCESession;
 
 import icserver.ICServer;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.function.Consumer;
 
+import javax.servlet.DispatcherType;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterAll;
@@ -43,6 +53,8 @@ class ICCommandTest {
     static ICServer ic = new ICServer();
     static volatile Consumer<SCESession> job;
     static volatile Throwable failure;
+    /** While set, the web connector answers with an empty body. */
+    static volatile boolean silent;
 
     /** The dialog node: runs the test's job in the session of the request. */
     static class Node extends HttpServlet {
@@ -63,6 +75,17 @@ class ICCommandTest {
         context.setContextPath("/");
         ic.mount(context);
         context.addServlet(new ServletHolder(new Node()), "/app/node");
+        context.addFilter(new FilterHolder(new Filter() {
+            public void init(FilterConfig config) { }
+            public void destroy() { }
+            public void doFilter(ServletRequest req, ServletResponse resp, FilterChain chain) throws IOException, ServletException {
+                if (silent) {
+                    resp.setContentType("text/plain");
+                } else {
+                    chain.doFilter(req, resp);
+                }
+            }
+        }), "/icconnectorweb/ICConnectorWebServer", EnumSet.of(DispatcherType.REQUEST));
         server.setHandler(context);
         server.start();
     }
@@ -122,8 +145,8 @@ class ICCommandTest {
     void vduFieldIsSetAndReadOnTheServer(String useVOX) throws Throwable {
         context.setInitParameter("sage.ic.useVOX", useVOX);
         inCall(s -> {
-            new Assign("vdu:name", "Ann, Lee", true).evaluate(s);
-            assertEquals("Ann, Lee", ic.vdus.get(vduId(s)).get("name"));
+            new Assign("vdu:name", "Ann, Lee & Co", true).evaluate(s);
+            assertEquals("Ann, Lee & Co", ic.vdus.get(vduId(s)).get("name"));
             ic.vdus.get(vduId(s)).put("name", "Bob");
             s.putVariable(SimpleVariable.createSimpleVariable("copy", "", null, s, false, false));
             new Assign("copy", "vdu:name", false).evaluate(s);
@@ -145,9 +168,9 @@ class ICCommandTest {
     void alarmsReachTheServerThroughBothProtocols() throws Throwable {
         inCall(s -> {
             new Alarm("a1", "disk full", "Major").executeCommand(s);
-            new com.jaltatia.sce.runtime.connectivity.ic.web.Alarm("a2", "slow", "Minor").executeCommand(s);
+            new com.jaltatia.sce.runtime.connectivity.ic.web.Alarm("a2=b", "slow & late", "Minor").executeCommand(s);
         });
-        assertTrue(ic.alarms.containsAll(Arrays.asList("a1|Major|disk full", "a2|Minor|slow")));
+        assertTrue(ic.alarms.containsAll(Arrays.asList("a1|Major|disk full", "a2=b|Minor|slow & late")));
     }
 
     @Test
@@ -185,6 +208,19 @@ class ICCommandTest {
             s.getVariableField("vdu:id").setValue("V0");
             assertNull(value(s, "vdu:name"));
             assertEquals("ICGetVDU:ICC Error unknown VDU V0", value(s, "session:lasterror"));
+        });
+    }
+
+    @Test
+    void emptyReplyIsATimeout() throws Throwable {
+        inCall(s -> {
+            silent = true;
+            try {
+                SCERuntimeException e = assertThrows(SCERuntimeException.class, () -> new TransferCall("4000", false).executeCommand(s));
+                assertEquals("ICTransferCall:Timeout waiting for VOX to respond", e.getMessage());
+            } finally {
+                silent = false;
+            }
         });
     }
 

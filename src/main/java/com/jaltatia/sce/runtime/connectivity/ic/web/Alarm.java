@@ -32,9 +32,9 @@ public class Alarm extends ICCommand
 	 */
 	protected String getCommand(String reqID) {
 
-		// reqID is not used here. Name, type and description go in as given; executeCommand
-		// URL-encodes the whole string when it builds the request URL.
-		return (new String("&cmdType=" + Alarm.ALARM_CMD + "&alarmName=" + this.alarmName + "&alarmType=" + this.alarmType + "&alarmDescription=" + this.alarmDescription));
+		// reqID is not used here. Name, type and description are encoded each, and executeCommand
+		// URL-encodes the whole string again when it builds the request URL.
+		return (new String("&cmdType=" + Alarm.ALARM_CMD + "&alarmName=" + encode(this.alarmName) + "&alarmType=" + encode(this.alarmType) + "&alarmDescription=" + encode(this.alarmDescription)));
 	}
 
 	/**

@@ -90,6 +90,7 @@ public abstract class ICCommand {
 		}
 		catch (Exception e) {
 			setError(e.getMessage());
+			return response;
 		}
 		finally {
 			try {
@@ -152,6 +153,7 @@ public abstract class ICCommand {
 			}
 			catch (Exception e) {
 				setError(e.getMessage());
+				return response;
 			}
 			finally {
 				try {
@@ -169,9 +171,10 @@ public abstract class ICCommand {
 				catch (IOException e) {
 				}
 			}
-			// An empty first line is reported as a timeout.
-			if (strResponse.length() == 0) {
+			// A missing or empty first line is reported as a timeout.
+			if (strResponse == null || strResponse.length() == 0) {
 				setError("Timeout waiting for VOX to respond");
+				return response;
 			}
 			// The reply is URL-decoded before it is traced, checked for errors or parsed.
 			String formattedResponse = formatResponse(strResponse);
@@ -228,6 +231,18 @@ public abstract class ICCommand {
 			//fall thru to return null
 		}
 		return (undecodedResponse);
+	}
+
+	/**
+	 * URL-encodes a value put into a command, so that an '&' or '=' in it stays part of the value.
+	 * The connector decodes each such value after it splits the command.
+	 */
+	protected String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException uee) {
+			return value; // not reached: UTF-8 is always supported
+		}
 	}
 
 	/**

@@ -68,8 +68,8 @@ public class InvokeWorkflow extends ICCommand {
 						}
 						IVariableField inputVar = session.getVariableField(new VariableName((String) i.next()));
 						// Inputs ["a","b"] holding x and y give "param1|\"x\",param2|\"y\"".
-						// Values are quoted but not escaped.
-						cmd += ("param" + ctr++) + "|\"" + inputVar.getStringValue() + "\"";
+						// Values are quoted and URL-encoded.
+						cmd += ("param" + ctr++) + "|\"" + encode(inputVar.getStringValue()) + "\"";
 
 					}
 				}

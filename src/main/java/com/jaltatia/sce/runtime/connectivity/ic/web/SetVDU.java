@@ -28,7 +28,7 @@ public class SetVDU extends ICCommand {
 			setError("No VDU ID");
 			return null;
 		}
-		return "&cmdType=" + SETVDU_CMD + "&vdu_id=" + vduId + "&fieldName=" + fieldName + "&fieldValue=" + value;
+		return "&cmdType=" + SETVDU_CMD + "&vdu_id=" + vduId + "&fieldName=" + fieldName + "&fieldValue=" + encode(value);
 	}
 
 	protected String getErrorPreamble() {

@@ -41,10 +41,12 @@ public class TransferCall extends ICCommand {
 						// setError throws unless sage.ic.throwexceptions is set to a value other
 						// than true.
 						setError("variable: " + this.destination + " does not exist");
+						return null;
 					}
 					dest = destinationVar.getStringValue();
 					if (dest == null) {
 						setError("variable: " + this.destination + " is not set");
+						return null;
 					}
 				}
 				else {

@@ -218,6 +218,8 @@ public class ComplexCollection implements ICollection
 			}
 		if (fieldIndex == -1)
 			mySession.throwRTException(fieldName + " is not in complex variable " + varName);
+		// The current row keeps its edits before the rows move.
+		saveCurrent();
 		final boolean isDescending = descending;
 		final int theIndex = fieldIndex;
 		// sort numerically only if every value of the field parses as a number

@@ -292,22 +292,26 @@ public class GrammarItem {
 		sb.append(">");
 		sb.append(value);
 
+		// The tag is text: its markup characters are escaped, and in a script string its quotes
+		// and backslashes too.
+		String tag = this.tag.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		String quoted = tag.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 		
 		// Branches match exactly and are case-sensitive. Each appends the tag, or the cleaned
 		// value when the tag equals TAG_NONE, in that platform's tag syntax.
 		if (this.compatibility.equals("Nuance OSR"))
 		{
-		  if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "atag+='" + tag+"'" + "</tag>");
+		  if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "atag+='" + quoted+"'" + "</tag>");
 		     else sb.append("<tag>" + "atag+='" + value+"'" + "</tag>");
 		}
 		if (this.compatibility.equals("SRGS-SISR"))
 		{
-			if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "out+=\"" + tag+"\";" + "</tag>");
+			if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "out+=\"" + quoted+"\";" + "</tag>");
 			   else sb.append("<tag>" + "out+=\"" + value+"\";" + "</tag>");
 		}
 		if (this.compatibility.equals("IBM"))
 		{
-			if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "$+=\"" + tag+"\";" + "</tag>");
+			if (!tag.equals(GrammarItem.TAG_NONE)) sb.append("<tag>" + "$+=\"" + quoted+"\";" + "</tag>");
 			   else sb.append("<tag>" + "$+=\"" + value+"\";" + "</tag>");
 		}
 		if (this.compatibility.equals("SRGS-Literals"))

@@ -22,8 +22,8 @@ public class GrammarRule implements IGrammarRule{
     {    
     	"abstract","continue", "for","new","switch", 
     	"assert","default", "goto", "package","synchronized", 
-    	"boolean", "do", "if", "private","this ", 
-    	"break", "double", "implements", "protected", "throw ",
+    	"boolean", "do", "if", "private","this", 
+    	"break", "double", "implements", "protected", "throw",
      	"byte", "else","import", "public","throws", 
      	"case", "enum",   "instanceof",    "return",   "transient", 
      	"catch",    "extends","export",     "int",  "short", 

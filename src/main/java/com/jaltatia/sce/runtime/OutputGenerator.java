@@ -53,7 +53,7 @@ public abstract class OutputGenerator implements IOutputGenerator {
 		String agent= mySession.getRequest().getHeader(USER_AGENT);
 		mySession.setProperty("___sageishtmlmode", new Boolean(false));
 		
-		if (agent.indexOf(JALTATIA_TEXT_BROWSER) != -1) {
+		if (agent != null && agent.indexOf(JALTATIA_TEXT_BROWSER) != -1) {
 			String generatorName=mySession.getRequest().getHeader(JALTATIA_GENERATOR);
 			try {
 				DefaultGenerators gen=DefaultGenerators.valueOf(generatorName); // assume its default
@@ -67,8 +67,8 @@ public abstract class OutputGenerator implements IOutputGenerator {
 				}
 
 			}
-			catch (IllegalArgumentException e) {
-				// not a standard value.. may be a class name
+			catch (IllegalArgumentException | NullPointerException e) {
+				// not a standard value (or none).. may be a class name
 				try {
 					Class<?> loadedClass=Class.forName(generatorName, false, OutputGenerator.class.getClassLoader());
 					Class<? extends IOutputGenerator> genClass=loadedClass.asSubclass(IOutputGenerator.class);
@@ -82,7 +82,7 @@ public abstract class OutputGenerator implements IOutputGenerator {
 			}
 
 		}
-		else if (agent.indexOf(HTML_BROWSER) != -1) {
+		else if (agent != null && agent.indexOf(HTML_BROWSER) != -1) {
 			//Check whether VXML should be shown in the browser
 			String showVXML = (String)mySession.getRequest().getParameter("__Dialog__Designer__VXMLINHTML");
 			if (showVXML != null && showVXML.equalsIgnoreCase("true"))

@@ -426,14 +426,14 @@ public class Transfer extends InputCommon implements IGenerator
 		{
 			StringBuffer result =  new StringBuffer();
 			result.append("04C8");
-			// Length field is twice the character count, in lowercase hex with no padding: 2
-			// characters give "4", 10 give "14".
-			result.append(Integer.toString(2 * aaiStr.length(), 16));
+			// Length field is twice the character count, in two lowercase hex digits: 2
+			// characters give "04", 10 give "14".
+			result.append(String.format("%02x", 2 * aaiStr.length()));
 			for (int i = 0; i < aaiStr.length(); i++)
 			{
 				int x = (int) aaiStr.charAt(i);
 				// Each character is written as its code in uppercase hex with no padding, so "AB"
-				// gives "04C8" + "4" + "41" + "42" + ";encoding=hex".
+				// gives "04C8" + "04" + "41" + "42" + ";encoding=hex".
 				result.append(Integer.toString(x, 16).toUpperCase());
 			}
 			result.append(";encoding=hex");

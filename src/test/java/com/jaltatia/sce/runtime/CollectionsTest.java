@@ -178,6 +178,9 @@ class CollectionsTest
 		assertEquals("Cy", run(new NextInCollection("people"), "people:name"));
 		new Sort("people:name", true).evaluate(s);
 		assertEquals("Cy", run(new NextInCollection("people"), "people:name"));
+		s.getVariableField("people:name").setValue("Al");
+		s.getVariable("people").getCollection().sort(false, "name", s);
+		assertEquals("Al", value(s, "people:name"));
 
 		assertThrows(SCERuntimeException.class, () -> new Sort("people:height", false).evaluate(s));
 		simple(s, "x", "1");

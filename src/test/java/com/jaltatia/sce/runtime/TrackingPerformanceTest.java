@@ -81,6 +81,29 @@ class TrackingPerformanceTest
 	}
 
 	@Test
+	void countersOfNewTypesReportedAtOnceKeepEverySample() throws Exception
+	{
+		Performance.setEnabled(true);
+		try
+		{
+			Thread[] threads = new Thread[4];
+			for (int t = 0; t < threads.length; t++)
+				(threads[t] = new Thread(() -> {
+					for (int i = 0; i < 2000; i++)
+						Performance.update("_test-race" + i, 1, "op");
+				})).start();
+			for (Thread thread : threads)
+				thread.join();
+			for (int i = 0; i < 2000; i++)
+				assertEquals(threads.length, Performance.getCounterType("_test-race" + i).get("op").getTotalSamples());
+		}
+		finally
+		{
+			Performance.setEnabled(false);
+		}
+	}
+
+	@Test
 	void cryptoGivesPrintableTextThatDecryptsBack() throws Exception
 	{
 		byte[] secret = "pass wörd".getBytes(StandardCharsets.UTF_8);

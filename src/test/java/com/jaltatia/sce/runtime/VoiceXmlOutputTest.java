@@ -1,8 +1,10 @@
 package com.jaltatia.sce.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.jaltatia.sce.runtimecommon.SCERuntimeException;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
 import java.io.StringReader;
@@ -38,7 +40,7 @@ class VoiceXmlOutputTest
 				"Info", Transfer.VARIABLE, false, true).generate(generator);
 		String page = page();
 		assertTrue(page.contains("<transfer name=\"T\" dest=\"sip:agent@127.0.0.1\" type=\"bridge\" connecttimeout=\"30s\""
-				+ " maxtime=\"600s\" aai=\"04C844142;encoding=hex\">"), page);
+				+ " maxtime=\"600s\" aai=\"04C8044142;encoding=hex\">"), page);
 	}
 
 	@Test
@@ -106,6 +108,24 @@ class VoiceXmlOutputTest
 		assertTrue(page.startsWith("<form id=\"Order\">\n<grammar mode=\"voice\" src=\"http://127.0.0.1:8080/MyApp/grammars/order.grxml\"/>"), page);
 		assertTrue(page.contains("<submit next=\"Next?___DDSESSIONID=" + session.getEncodedSessionId() + "\" namelist=\"size___value "), page);
 		assertTrue(page.contains(" drink___value "), page);
+	}
+
+	@Test
+	void grammarItemsTextIsEscapedAsItsTag() throws Exception
+	{
+		GrammarRule rule = new GrammarRule("company");
+		rule.add(new GrammarItem("A&B \"Co\" <1>"));
+		rule.setCompatibility("SRGS-SISR");
+		generator.out.print(rule.toString(1));
+		assertTrue(page().contains("<tag>out+=\"A&amp;B \\\"Co\\\" &lt;1&gt;\";</tag>"), page());
+	}
+
+	@Test
+	void requestWithoutUserAgentGetsVoiceXmlAndTextBrowserWithoutGeneratorTheRuntimesError()
+	{
+		assertTrue(OutputGenerator.getInstance(session) instanceof com.jaltatia.sce.runtime.vxml.OutputGenerator);
+		SCESession text = new Web().session("User-Agent", OutputGenerator.JALTATIA_TEXT_BROWSER);
+		assertThrows(SCERuntimeException.class, () -> OutputGenerator.getInstance(text));
 	}
 
 	@Test

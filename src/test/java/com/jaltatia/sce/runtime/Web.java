@@ -106,7 +106,7 @@ final class Web
 			init.put(initParameters[i], initParameters[i + 1]);
 	}
 
-	/** A request to /MyApp/Flow with these parameter names and values. */
+	/** A request to /MyApp/Flow with these parameter (and header) names and values. */
 	HttpServletRequest request(String... parameters)
 	{
 		Map<String, String> map = new HashMap<>();
@@ -117,6 +117,7 @@ final class Web
 					switch (m.getName())
 					{
 					case "getParameter": return map.get(a[0]);
+					case "getHeader": return map.get(a[0]);
 					case "getContextPath": return "/MyApp";
 					case "getServletPath": return "/Flow";
 					case "getRequestURI": return "/MyApp/Flow";

@@ -59,7 +59,7 @@ public class Performance
 	 * @param id The id used to identify the counter. For some type there might be multiple counters. For example
 	 * for a Web Service operation the id could be the web service name.
 	 */
-	public static void update(String type, long value, String id)
+	public static synchronized void update(String type, long value, String id)
 	{
 		// The switch is static and covers the whole process. Nothing is created or counted while
 		// it is off.
@@ -96,7 +96,7 @@ public class Performance
 	 * Resets every counter in place. Types and ids stay registered, so they still appear in
 	 * listings.
 	 */
-	public static void clearAll()
+	public static synchronized void clearAll()
 	{
 		Iterator<String> it = counters.keySet().iterator();
 		while(it.hasNext())
@@ -141,7 +141,7 @@ public class Performance
 	/**
 	 * Retrieve all counters for a given type. Value returned can be null 
 	 */
-	public static HashMap<String, ICounter> getCounterType(String type)
+	public static synchronized HashMap<String, ICounter> getCounterType(String type)
 	{
 		if(type == null)
 			return null;

@@ -428,8 +428,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 
 	/**
 	 * Inlines an external grammar by fetching it and copying it line by line into the output. Any
-	 * failure stops the copy, keeps the lines already printed and emits nothing else. The reader
-	 * decodes with the platform default charset.
+	 * failure stops the copy and throws the runtime error. The reader decodes UTF-8.
 	 */
 	private void writeGrammar(String urlStr) {
 		InputStream stream = null;
@@ -440,7 +439,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 
 			stream = url.openStream();
 
-			isr = new InputStreamReader(stream);
+			isr = new InputStreamReader(stream, "UTF-8");
 			br = new BufferedReader(isr);
 
 			String line = null;
@@ -468,6 +467,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 				}
 			} while (line != null);
 		} catch (Exception e) {
+			mySession.throwRTException("Error reading grammar " + urlStr, e);
 		} finally // avoid memory leaks
 		{
 			// Closing the BufferedReader closes the reader and stream under it, and the later
@@ -804,17 +804,18 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	/**
-	 * Quotes are backslash-escaped for the single-quoted script literal, then &, < and > become
-	 * entities. The & replacement must come before < and >, or their entities would be escaped
-	 * twice. O'Neil & Co becomes O\'Neil &amp; Co. The source must not be null.
+	 * Single quotes are backslash-escaped for the single-quoted script literal, then &, <, > and
+	 * double quotes become entities for the double-quoted attribute. The & replacement must come
+	 * first, or the other entities would be escaped twice. O'Neil & "Co" becomes
+	 * O\'Neil &amp; &quot;Co&quot;. The source must not be null.
 	 */
 	private String xmlEscapeString(String source) {
 		// In the replacement string, "\\\\'" is a literal backslash followed by the quote.
 		source = source.replaceAll("'", "\\\\'");
-		source = source.replaceAll("\"", "\\\\\"");
 		source = source.replaceAll("&", "&amp;");
 		source = source.replaceAll("<", "&lt;");
 		source = source.replaceAll(">", "&gt;");
+		source = source.replaceAll("\"", "&quot;");
 		return source;
 	}
 

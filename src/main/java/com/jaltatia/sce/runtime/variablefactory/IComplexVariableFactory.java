@@ -7,9 +7,9 @@ import com.jaltatia.sce.runtimecommon.IVariableField;
 public interface IComplexVariableFactory extends IVariableFactory {
      /**
       * Builds a complex variable in one of three ways: from field names alone, from field names
-      * plus type names, or from field objects plus lookup types.
+      * plus their values, or from field objects plus their names.
       */
      public IVariable createVariable(String varName, String[] fieldNames, IRuntimeSession mySession);
-     public IVariable createVariable(String varName, String[] fieldNames, String[] fieldTypes, IRuntimeSession mySession);
-     public IVariable createVariable(String varName, IVariableField[] flds, String[] fldlkpTypes, IRuntimeSession mySession);
+     public IVariable createVariable(String varName, String[] fieldNames, String[] values, IRuntimeSession mySession);
+     public IVariable createVariable(String varName, IVariableField[] fields, String[] fieldNames, IRuntimeSession mySession);
 }

@@ -15,6 +15,6 @@ public class Add extends Math {
 
   public void evaluate(IRuntimeSession mySession) {
     // 1 selects addition
-    super.evaluate(mySession, 1);
+    super.evaluate(mySession, ADD);
   }
 }

@@ -27,6 +27,6 @@ public class Subtract extends Math
 	public void evaluate(IRuntimeSession mySession) {
 		// Math.evaluate does all operand reading and storing. This class only supplies operation
 		// code 2.
-		super.evaluate(mySession, 2);
+		super.evaluate(mySession, SUB);
 	}
 }

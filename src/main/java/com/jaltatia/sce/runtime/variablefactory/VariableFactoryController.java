@@ -9,14 +9,12 @@ public class VariableFactoryController {
     public static ISimpleVariableFactory getSimpleInstance(String factoryClassName)
       throws Exception {
         Class factoryclass = Class.forName(factoryClassName);
-        ISimpleVariableFactory factory = (ISimpleVariableFactory)factoryclass.newInstance();
-        return factory;
+        return (ISimpleVariableFactory)factoryclass.newInstance();
     }
 
     public static IComplexVariableFactory getComplexInstance(String factoryClassName)
       throws Exception {
         Class factoryclass = Class.forName(factoryClassName);
-        IComplexVariableFactory factory = (IComplexVariableFactory)factoryclass.newInstance();
-        return factory;
+        return (IComplexVariableFactory)factoryclass.newInstance();
     }
  }

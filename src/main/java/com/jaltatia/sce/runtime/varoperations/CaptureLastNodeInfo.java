@@ -128,8 +128,7 @@ public class CaptureLastNodeInfo extends AssignmentOperation {
                } else if ( count == 0 ) {
                  field.setValue(lastForm);
                } else {
-                 String tmp = field.getStringValue();
-                 field.setValue(tmp + "|" + lastForm);
+                 field.setValue(field.getStringValue() + "|" + lastForm);
                }
                ++count;
             }

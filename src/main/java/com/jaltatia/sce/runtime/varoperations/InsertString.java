@@ -74,17 +74,17 @@ public class InsertString extends AssignmentOperation {
 		int offset = 0;
 		// A null index leaves offset at 0, so the text is prepended.
 		if (index != null) {
-			String tmp = index;
+			String indexText = index;
 			// A variable index is read as a string and then parsed. A variable holding 2.0
 			// therefore fails the same way a constant would.
 			if (!indexIsConst) {
-				tmp = getStringValue(mySession, new VariableName(index));
+				indexText = getStringValue(mySession, new VariableName(index));
 			}
 
 			// Non-numeric text surfaces as an SCERuntimeException with the parse error as its
 			// cause, not as a raw NumberFormatException.
 			try {
-				offset = Integer.parseInt(tmp);
+				offset = Integer.parseInt(indexText);
 			} catch (NumberFormatException e) {
 				throw new SCERuntimeException("Invalid index/offset value for InsertString operation.  Value must be a number!", e);
 			}

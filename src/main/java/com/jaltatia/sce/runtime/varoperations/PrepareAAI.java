@@ -33,8 +33,8 @@ public class PrepareAAI extends AssignmentOperation
             {
                 // Each UTF-16 code unit is written in hex with no zero padding, so "AB" gives
                 // "4142" but a tab (9) gives "9". Codes above 0xFF give three or four digits.
-                int x = (int) data.charAt(i);
-                result.append(Integer.toString(x, 16));
+                int charCode = (int) data.charAt(i);
+                result.append(Integer.toString(charCode, 16));
             }
         }
         catch (Exception e)

@@ -38,8 +38,8 @@ public class StringToHexCharCodes extends AssignmentOperation
 				// Each UTF-16 char becomes lowercase hex with no padding or separator. For
 				// example, "A" gives "41" and a tab gives "9", so the output width varies per
 				// char.
-				int x = source.charAt(i);
-				result.append(Integer.toString(x, 16));
+				int charCode = source.charAt(i);
+				result.append(Integer.toString(charCode, 16));
 			}
 		}		
 		catch (Exception e)

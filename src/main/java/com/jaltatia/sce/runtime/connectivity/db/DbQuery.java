@@ -137,7 +137,7 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                 boolean success = false;
                 while (dbFailoverDataSources.hasNext()) {
                     try {
-                        String dataSourceName = (String) dbFailoverDataSources.next();
+                        String dataSourceName = dbFailoverDataSources.next();
                         if (mySession.isDDTraceEnabled()) {
                             mySession.getTraceOutput().writeln(1, "Execution fails over to data source - " + dataSourceName);
                         }

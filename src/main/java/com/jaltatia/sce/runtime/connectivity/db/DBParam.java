@@ -63,8 +63,7 @@ public class DBParam
             // failure is wrapped in an SCERuntimeException.
             if (value == null || value.length() == 0)
                 return "";
-            String passwd = new String(Crypto.decrypt(value.getBytes()));
-            return passwd;
+            return new String(Crypto.decrypt(value.getBytes()));
         }
         catch (Exception e)
         {

@@ -283,7 +283,7 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
     private PreparedStatement getStatement(Database database) throws SQLException {
         PreparedStatement statement = null;
         switch (operation) {
-        case 0: // select
+        case OPERATION_SELECT: // select
             // Inside an open transaction this statement's copy gets " FOR UPDATE" appended; the
             // stored query text stays as it is. Otherwise case 0 falls through to prepare it like
             // operations 1 to 3.
@@ -291,12 +291,12 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
                 statement = database.getPreparedStatement(getSQLQuery() + " FOR UPDATE");
                 break;
             }
-        case 1:
-        case 2:
-        case 3:
+        case OPERATION_UPDATE:
+        case OPERATION_DELETE:
+        case OPERATION_INSERT:
             statement = database.getPreparedStatement(getSQLQuery());
             break;
-        case 4: // call
+        case OPERATION_CALL: // call
             statement = database.getCallableStatement(getSQLQuery());
             break;
         }
@@ -315,19 +315,19 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
         initVariables();
         try {
             switch (operation) {
-            case 0: // select
+            case OPERATION_SELECT: // select
                 rs = statement.executeQuery();
                 setVariableValuesFromSelect(rs);
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case OPERATION_UPDATE:
+            case OPERATION_DELETE:
+            case OPERATION_INSERT:
                 rowsAffected = statement.executeUpdate();
                 if (mySession.isDDTraceEnabled()) {
                     mySession.getTraceOutput().writeln(1, "Rows affected : [" + rowsAffected + "]");
                 }
                 break;
-            case 4: // call
+            case OPERATION_CALL: // call
                 CallableStatement callable = (CallableStatement) statement;
 
                 // A true result means the first result is a ResultSet; false means it is an update
@@ -389,14 +389,14 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
         int index = 1;
 
         switch (operation) {
-        case 0: // setting the where clause parameters in the sql statement
+        case OPERATION_SELECT: // setting the where clause parameters in the sql statement
             index = 1;
             for (Iterator<DbQueryParam> iterator = whereParameters.iterator(); iterator.hasNext();) {
                 DbQueryParam parameter = iterator.next();
                 setSQLParameter(statement, parameter, index++);
             }
             break;
-        case 1: // set value replacement and then set the where clause
+        case OPERATION_UPDATE: // set value replacement and then set the where clause
             // setting the values to be updated in the sql statement
             index = 1;
             for (Iterator<DbQueryParam> iterator = parameters.values().iterator(); iterator.hasNext();) {
@@ -412,21 +412,21 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
             }
 
             break;
-        case 2: // setting the where clause parameters in the sql statement
+        case OPERATION_DELETE: // setting the where clause parameters in the sql statement
             index = 1;
             for (Iterator<DbQueryParam> iterator = whereParameters.iterator(); iterator.hasNext();) {
                 DbQueryParam parameter = iterator.next();
                 setSQLParameter(statement, parameter, index++);
             }
             break;
-        case 3: // setting the insert values parameters in the sql statement
+        case OPERATION_INSERT: // setting the insert values parameters in the sql statement
             index = 1;
             for (Iterator<DbQueryParam> iterator = parameters.values().iterator(); iterator.hasNext();) {
                 DbQueryParam parameter = iterator.next();
                 setSQLParameter(statement, parameter, index++);
             }
             break;
-        case 4: // call
+        case OPERATION_CALL: // call
             // Indexes are 1-based and advance for every parameter except DbQueryReturnResultSet.
             // Those describe columns of returned result sets rather than placeholders, so they
             // take no index.
@@ -819,7 +819,7 @@ public class DbQuery implements IExecutable, IDbQueryConstants {
     private void initVariables() {
         int index = 0;
         // No variable collections are created for these operations
-        if (operation == 3 || operation == 1) {
+        if (operation == OPERATION_INSERT || operation == OPERATION_UPDATE) {
             return;
         }
 

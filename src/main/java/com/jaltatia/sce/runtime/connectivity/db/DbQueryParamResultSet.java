@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * <p>The class contains a java.lang.reflect.Array or logical table(uniform list of records) as output parameter or 
+ * <p>The class contains an array or logical table(uniform list of records) as output parameter or 
  * return value.</p>
  *
  */

@@ -1,7 +1,7 @@
 package com.jaltatia.sce.runtime.connectivity.db;
 
 /**
- * <p>The class contains a java.lang.reflect.Array or logical table(uniform list of records) as output parameter or 
+ * <p>The class contains an array or logical table(uniform list of records) as output parameter or 
  * return value.</p>
  */
 public class DbQueryReturnResultSet extends DbQueryParam

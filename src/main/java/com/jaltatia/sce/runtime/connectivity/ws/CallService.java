@@ -428,8 +428,8 @@ public class CallService implements IExecutable {
             // because findMethod looks the method up with getDeclaredMethod using these classes.
             generateInputParameters(argsList, inparmsList, getInParameters(), getOutParameters()) ;            
 
-            Object[] inparms = (Object[]) inparmsList.toArray(new Object[0]);
-            Class[]  args = (Class[]) argsList.toArray(new Class[0]);
+            Object[] inparms = inparmsList.toArray(new Object[0]);
+            Class[]  args = argsList.toArray(new Class[0]);
 
             if (mySession.isDDTraceEnabled()) {
                 mySession.getTraceOutput().writeln
@@ -479,7 +479,7 @@ public class CallService implements IExecutable {
             // the variable keeps its previous value.
             if (this.outParameters.size() == 1) { // The out is the return variable
                 if (ret != null) { // if we got a ret value...
-                    WsParam returnVar = (WsParam) this.outParameters.get(0);
+                    WsParam returnVar = this.outParameters.get(0);
                     this.setVariableValue(returnVar, ret);
                 }
             } else { // More than 1 outputs
@@ -488,7 +488,7 @@ public class CallService implements IExecutable {
                 Map output = stub._getCall().getOutputParams(); // get all of the returns
                 Iterator<WsParam> iter = this.outParameters.iterator();
                 while (iter.hasNext()) {
-                   WsParam param = (WsParam) iter.next();
+                   WsParam param = iter.next();
                    Object value = output.get(param.name);
                    if (value != null) {
                        this.setVariableValue(param, output.get(param.name));
@@ -782,7 +782,7 @@ public class CallService implements IExecutable {
            return new BooleanWrapperHolder((Boolean)value);
         }
         if (holderClass.getName().equals("javax.xml.rpc.holders.ByteArrayHolder")) {
-           return new ByteArrayHolder((byte[])(byte[])value);
+           return new ByteArrayHolder((byte[])value);
         }
         if (holderClass.getName().equals( "javax.xml.rpc.holders.ByteHolder")) {
            return new ByteHolder ((Byte)value);

@@ -159,8 +159,7 @@ public class CallService implements IExecutable {
        ServletContext context = mySession.getServlet().getServletContext();
        // endPoint holds the name of a servlet init parameter, not the URL; null is returned when
        // no such parameter exists.
-       String realEndPoint = context.getInitParameter(endPoint);
-       return realEndPoint;
+       return context.getInitParameter(endPoint);
     }
 
     /**
@@ -282,8 +281,7 @@ public class CallService implements IExecutable {
               pd[j].getName().equals ("item")) {
              Method rm = pd[j].getReadMethod ();
              if (rm != null) {
-                Object fieldValue = rm.invoke (value, (Object[])null);
-                return fieldValue;
+                return rm.invoke (value, (Object[])null);
              }
           }
        }
@@ -310,8 +308,7 @@ public class CallService implements IExecutable {
           if (pd[j].getName().equals (type) || pd[j].getName().equals ("_" + type) ) {
              Method rm = pd[j].getReadMethod ();
              if (rm != null) {
-                Object fieldValue = rm.invoke (value, (Object[])null);
-                return fieldValue;
+                return rm.invoke (value, (Object[])null);
              }
           }
        }
@@ -917,8 +914,7 @@ public class CallService implements IExecutable {
         }
 
         // Example: a "decimal" parameter looks up "decimalHolder" and gets BigDecimalHolder.
-        String javaClassName = param.type.getLocalPart() + "Holder";
-        Class<?> cls = stdTypes.get(javaClassName);
+        Class<?> cls = stdTypes.get(param.type.getLocalPart() + "Holder");
         if (cls != null){ 
         	return cls;
         }

@@ -413,11 +413,11 @@ public class CallService implements IExecutable {
             if (objLocator == null) {
                mySession.throwRTException("Unexpected format of web serivce client for " + serviceName + ". Could not find object locator.");
             }
-            Method methodGetTypeDesc = getServicePort(clsLocator);
-            if (methodGetTypeDesc == null) {
+            Method methodGetPort = getServicePort(clsLocator);
+            if (methodGetPort == null) {
                mySession.throwRTException("Unexpected format of web serivce client for " + serviceName + ". Could not find web service port.");
             }
-            Object objSoap = methodGetTypeDesc.invoke(objLocator, new URL(resolvedEndPoint));
+            Object objSoap = methodGetPort.invoke(objLocator, new URL(resolvedEndPoint));
 
             List<Object> inparmsList = new ArrayList<Object>();
             List<Class> argsList = new ArrayList<Class>();

@@ -902,13 +902,13 @@ public class CallService implements IExecutable {
            }catch (ClassNotFoundException e) {}
         }
         if (param.isBean) {
-           String localPath = upperCaseaseFirstChar(param.type.getLocalPart());
+           String typeName = upperCaseaseFirstChar(param.type.getLocalPart());
            try {
               // Bean holders are looked up first in the package, then in its "holders" subpackage.
-              return Class.forName(packageName + "." + localPath +  "Holder");
+              return Class.forName(packageName + "." + typeName +  "Holder");
            }catch (ClassNotFoundException e) {
               try {
-                  return Class.forName(packageName + ".holders." + localPath +  "Holder");
+                  return Class.forName(packageName + ".holders." + typeName +  "Holder");
               }catch (ClassNotFoundException e1) {}
            }
         }

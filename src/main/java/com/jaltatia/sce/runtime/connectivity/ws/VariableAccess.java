@@ -608,8 +608,8 @@ public class VariableAccess
 		catch (Exception e)
 		{
 			// This could be an enum
-			java.lang.reflect.Method[] m = clsBean.getDeclaredMethods();
-			for(Method method : m) {
+			java.lang.reflect.Method[] methods = clsBean.getDeclaredMethods();
+			for(Method method : methods) {
 				if (method.getName().equals("fromValue"))
 				{
 					java.lang.reflect.Type[] args = method.getParameterTypes();  

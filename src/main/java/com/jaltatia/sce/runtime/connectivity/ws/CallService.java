@@ -159,8 +159,7 @@ public class CallService implements IExecutable {
        ServletContext context = mySession.getServlet().getServletContext();
        // endPoint holds the name of a servlet init parameter, not the URL; null is returned when
        // no such parameter exists.
-       String realEndPoint = context.getInitParameter(endPoint);
-       return realEndPoint;
+       return context.getInitParameter(endPoint);
     }
 
     /**
@@ -282,8 +281,7 @@ public class CallService implements IExecutable {
               pd[j].getName().equals ("item")) {
              Method rm = pd[j].getReadMethod ();
              if (rm != null) {
-                Object fieldValue = rm.invoke (value, (Object[])null);
-                return fieldValue;
+                return rm.invoke (value, (Object[])null);
              }
           }
        }
@@ -310,8 +308,7 @@ public class CallService implements IExecutable {
           if (pd[j].getName().equals (type) || pd[j].getName().equals ("_" + type) ) {
              Method rm = pd[j].getReadMethod ();
              if (rm != null) {
-                Object fieldValue = rm.invoke (value, (Object[])null);
-                return fieldValue;
+                return rm.invoke (value, (Object[])null);
              }
           }
        }
@@ -416,11 +413,11 @@ public class CallService implements IExecutable {
             if (objLocator == null) {
                mySession.throwRTException("Unexpected format of web serivce client for " + serviceName + ". Could not find object locator.");
             }
-            Method methodGetTypeDesc = getServicePort(clsLocator);
-            if (methodGetTypeDesc == null) {
+            Method methodGetPort = getServicePort(clsLocator);
+            if (methodGetPort == null) {
                mySession.throwRTException("Unexpected format of web serivce client for " + serviceName + ". Could not find web service port.");
             }
-            Object objSoap = methodGetTypeDesc.invoke(objLocator, new URL(resolvedEndPoint));
+            Object objSoap = methodGetPort.invoke(objLocator, new URL(resolvedEndPoint));
 
             List<Object> inparmsList = new ArrayList<Object>();
             List<Class> argsList = new ArrayList<Class>();
@@ -428,8 +425,8 @@ public class CallService implements IExecutable {
             // because findMethod looks the method up with getDeclaredMethod using these classes.
             generateInputParameters(argsList, inparmsList, getInParameters(), getOutParameters()) ;            
 
-            Object[] inparms = (Object[]) inparmsList.toArray(new Object[0]);
-            Class[]  args = (Class[]) argsList.toArray(new Class[0]);
+            Object[] inparms = inparmsList.toArray(new Object[0]);
+            Class[]  args = argsList.toArray(new Class[0]);
 
             if (mySession.isDDTraceEnabled()) {
                 mySession.getTraceOutput().writeln
@@ -479,7 +476,7 @@ public class CallService implements IExecutable {
             // the variable keeps its previous value.
             if (this.outParameters.size() == 1) { // The out is the return variable
                 if (ret != null) { // if we got a ret value...
-                    WsParam returnVar = (WsParam) this.outParameters.get(0);
+                    WsParam returnVar = this.outParameters.get(0);
                     this.setVariableValue(returnVar, ret);
                 }
             } else { // More than 1 outputs
@@ -488,7 +485,7 @@ public class CallService implements IExecutable {
                 Map output = stub._getCall().getOutputParams(); // get all of the returns
                 Iterator<WsParam> iter = this.outParameters.iterator();
                 while (iter.hasNext()) {
-                   WsParam param = (WsParam) iter.next();
+                   WsParam param = iter.next();
                    Object value = output.get(param.name);
                    if (value != null) {
                        this.setVariableValue(param, output.get(param.name));
@@ -782,7 +779,7 @@ public class CallService implements IExecutable {
            return new BooleanWrapperHolder((Boolean)value);
         }
         if (holderClass.getName().equals("javax.xml.rpc.holders.ByteArrayHolder")) {
-           return new ByteArrayHolder((byte[])(byte[])value);
+           return new ByteArrayHolder((byte[])value);
         }
         if (holderClass.getName().equals( "javax.xml.rpc.holders.ByteHolder")) {
            return new ByteHolder ((Byte)value);
@@ -905,20 +902,19 @@ public class CallService implements IExecutable {
            }catch (ClassNotFoundException e) {}
         }
         if (param.isBean) {
-           String localPath = upperCaseaseFirstChar(param.type.getLocalPart());
+           String typeName = upperCaseaseFirstChar(param.type.getLocalPart());
            try {
               // Bean holders are looked up first in the package, then in its "holders" subpackage.
-              return Class.forName(packageName + "." + localPath +  "Holder");
+              return Class.forName(packageName + "." + typeName +  "Holder");
            }catch (ClassNotFoundException e) {
               try {
-                  return Class.forName(packageName + ".holders." + localPath +  "Holder");
+                  return Class.forName(packageName + ".holders." + typeName +  "Holder");
               }catch (ClassNotFoundException e1) {}
            }
         }
 
         // Example: a "decimal" parameter looks up "decimalHolder" and gets BigDecimalHolder.
-        String javaClassName = param.type.getLocalPart() + "Holder";
-        Class<?> cls = stdTypes.get(javaClassName);
+        Class<?> cls = stdTypes.get(param.type.getLocalPart() + "Holder");
         if (cls != null){ 
         	return cls;
         }

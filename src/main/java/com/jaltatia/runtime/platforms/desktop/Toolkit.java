@@ -57,8 +57,8 @@ public class Toolkit extends com.jaltatia.runtime.platforms.Toolkit{
 	}
 
 	@Override
-	public IExecutable createHoldOperation(SCESession session, Object dialedNumber){
-		return new Hold(session,dialedNumber);
+	public IExecutable createHoldOperation(SCESession session, Object callId){
+		return new Hold(session,callId);
 	}
 
 	@Override

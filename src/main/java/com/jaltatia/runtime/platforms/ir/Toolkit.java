@@ -57,9 +57,9 @@ public class Toolkit extends com.jaltatia.runtime.platforms.Toolkit{
 	}
 
 	@Override
-	public IExecutable createHoldOperation(SCESession session, Object dialedNumber){
+	public IExecutable createHoldOperation(SCESession session, Object callId){
 		// The single id argument is forwarded to Hold unchanged.
-		return new Hold(session,dialedNumber);
+		return new Hold(session,callId);
 	}
 
 	@Override

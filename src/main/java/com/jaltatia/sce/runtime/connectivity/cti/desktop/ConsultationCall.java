@@ -92,10 +92,10 @@ public class ConsultationCall extends CTICallOperation implements IConsultationC
    		// colon, both get the whole reply.
    		String calledResponse = msg;
    		String callerResponse = msg;
-   		int dx = msg.indexOf(":");
-   		if(dx != -1) {
-   			calledResponse = msg.substring(0,dx);
-   			callerResponse = msg.substring(dx+1);
+   		int colon = msg.indexOf(":");
+   		if(colon != -1) {
+   			calledResponse = msg.substring(0,colon);
+   			callerResponse = msg.substring(colon+1);
    		}
    		
    		//What the called party sees

@@ -188,8 +188,8 @@ public abstract class CTICommand implements IExecutable, ICTICommand {
         String ucId = param[1];
         
         // The UUI takes everything after the first '=', so "uui=a=b" yields "a=b".
-        int dx = results[5].indexOf("=");
-        String uui = results[5].substring(dx+1);
+        int eq = results[5].indexOf("=");
+        String uui = results[5].substring(eq+1);
         
         param = results[6].split("=");
         String state = param[1];

@@ -94,9 +94,9 @@ public class ConsultationCall extends CTICommand {
 		}
 		// The first structure begins with "callid" at offset 0, so searching from 5 finds the
 		// second one. If there is no second "callid", the dialed-call variable is left untouched.
-		int dx = callInfo.indexOf("callid", 5);
-		if (dx != -1) {
-			cid = processCallInfoResults(callInfo.substring(dx));
+		int dialedCallStart = callInfo.indexOf("callid", 5);
+		if (dialedCallStart != -1) {
+			cid = processCallInfoResults(callInfo.substring(dialedCallStart));
 			
 			if (cid != null) {
 				LoggerUtil.writeTrace(getSession(), 1, "CallInfo.doGetCallInfo: Populating dialed call info variable values...");

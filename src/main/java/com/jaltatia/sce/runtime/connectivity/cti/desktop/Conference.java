@@ -1,6 +1,5 @@
 package com.jaltatia.sce.runtime.connectivity.cti.desktop;
 
-import com.jaltatia.sce.runtime.connectivity.cti.CallInfoData;
 import com.jaltatia.sce.runtime.connectivity.cti.IConference;
 import com.jaltatia.sce.runtimecommon.SCESession;
 
@@ -25,8 +24,7 @@ public class Conference extends Merge implements IConference {
 	}
 
    	protected void handleResponse(String msg) {
-   		CallInfoData data =  getCurrentCallInfo();
-   		data.setState(msg);
+   		getCurrentCallInfo().setState(msg);
 	}
    	
 }

@@ -97,8 +97,7 @@ public abstract class CTICommand implements IExecutable, ICTICommand {
 			
     		// The trace is cut at the last "&k=" so the encrypted key is never written to the log.
     		LoggerUtil.writeTrace(getSession(), 1, "CTICommand.execute: request to manager is " +  reqURL.substring(0, reqURL.lastIndexOf("&k=")));
-        	URL urlRequestID = new URL(reqURL);
-        	inputStream = (InputStream)urlRequestID.getContent();
+        	inputStream = (InputStream)new URL(reqURL).getContent();
         	reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
         	
         	// Only the first line of the reply is read, then URL-decoded as UTF-8.

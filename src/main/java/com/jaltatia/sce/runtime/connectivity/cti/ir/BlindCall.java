@@ -122,9 +122,7 @@ public class BlindCall extends CTICommand {
 	 */
 	protected String getHoldCallId() {
 		// Reads the "callid" field of the held call's complex variable.
-		VariableName vName = new VariableName(this.holdCallData.toString(), "callid");
-
-		String callId = VariableUtil.getVariableValue(getSession(), vName);
+		String callId = VariableUtil.getVariableValue(getSession(), new VariableName(this.holdCallData.toString(), "callid"));
 
 		if (callId == null || callId.length() <= 0) {
 			// A missing or empty call id is reported through the session. The null return is

@@ -73,9 +73,7 @@ public class Conference extends CTICommand implements IConference {
 	 */
 	protected String getHeldCallId() {
 	    // Reads the "callid" field of the held call's complex variable.
-	    VariableName vName = new VariableName(this.heldCallData.toString(), "callid");
-
-	    String callId = VariableUtil.getVariableValue(getSession(), vName);
+	    String callId = VariableUtil.getVariableValue(getSession(), new VariableName(this.heldCallData.toString(), "callid"));
 
 	    if (callId == null || callId.length() <= 0) {			
     		session.throwRTException("No valid call id in CTI conference operation for held variable");
@@ -92,9 +90,7 @@ public class Conference extends CTICommand implements IConference {
 	 */
 	protected String getActiveCallId() {
 	    // Reads the "callid" field of the active call's complex variable.
-	    VariableName vName = new VariableName(this.activeCallData.toString(), "callid");
-
-	    String callId = VariableUtil.getVariableValue(getSession(), vName);
+	    String callId = VariableUtil.getVariableValue(getSession(), new VariableName(this.activeCallData.toString(), "callid"));
 
 	    if (callId == null || callId.length() <= 0) {			
     		session.throwRTException("No valid call id in CTI conference operation for held variable");

@@ -154,9 +154,7 @@ public class ConsultationCall extends CTICommand {
 	 * @return The Call ID of the Hold call.
 	 */
 	protected String getHoldCallId() {
-		VariableName vName = new VariableName(this.holdCallData.toString(), "callid");
-
-		String callId = VariableUtil.getVariableValue(getSession(), vName);
+		String callId = VariableUtil.getVariableValue(getSession(), new VariableName(this.holdCallData.toString(), "callid"));
 
 		if (callId == null || callId.length() <= 0) {
 			// A missing or empty held call id is reported through the session. The null return is

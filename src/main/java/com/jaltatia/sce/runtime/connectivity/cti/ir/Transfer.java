@@ -88,8 +88,7 @@ public class Transfer extends CTICommand
     protected String getHeldCallId()
     {            
        // Reads the callid field of the held call variable.
-       VariableName vName = new VariableName(heldCallData.toString(),"callid");
-       String callId = VariableUtil.getVariableValue( getSession(),vName );
+       String callId = VariableUtil.getVariableValue( getSession(),new VariableName(heldCallData.toString(),"callid") );
        if(callId == null || callId.length() <= 0)
        {
           // A missing or empty held call id is refused before the request string is finished.
@@ -102,8 +101,7 @@ public class Transfer extends CTICommand
     protected String getActiveCallId()
     {            
         // Reads the callid field of the active call variable.
-        VariableName vName = new VariableName(activeCallData.toString(),"callid");
-        String callId = VariableUtil.getVariableValue( getSession(),vName );
+        String callId = VariableUtil.getVariableValue( getSession(),new VariableName(activeCallData.toString(),"callid") );
         if(callId == null || callId.length() <= 0)
         {
            session.throwRTException("No valid call id in CTI Transfer operation for active variable");

@@ -94,9 +94,9 @@ public class ConsultationCall extends CTICommand {
 		}
 		// The first structure begins with "callid" at offset 0, so searching from 5 finds the
 		// second one. If there is no second "callid", the dialed-call variable is left untouched.
-		int dx = callInfo.indexOf("callid", 5);
-		if (dx != -1) {
-			cid = processCallInfoResults(callInfo.substring(dx));
+		int dialedCallStart = callInfo.indexOf("callid", 5);
+		if (dialedCallStart != -1) {
+			cid = processCallInfoResults(callInfo.substring(dialedCallStart));
 			
 			if (cid != null) {
 				LoggerUtil.writeTrace(getSession(), 1, "CallInfo.doGetCallInfo: Populating dialed call info variable values...");
@@ -154,9 +154,7 @@ public class ConsultationCall extends CTICommand {
 	 * @return The Call ID of the Hold call.
 	 */
 	protected String getHoldCallId() {
-		VariableName vName = new VariableName(this.holdCallData.toString(), "callid");
-
-		String callId = VariableUtil.getVariableValue(getSession(), vName);
+		String callId = VariableUtil.getVariableValue(getSession(), new VariableName(this.holdCallData.toString(), "callid"));
 
 		if (callId == null || callId.length() <= 0) {
 			// A missing or empty held call id is reported through the session. The null return is

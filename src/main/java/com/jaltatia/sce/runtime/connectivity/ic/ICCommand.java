@@ -193,16 +193,16 @@ public abstract class ICCommand {
      *
      */
     protected String formatResponse(String rawResponse) {
-        String undecodedResponse = null;
+        String decodedResponse = null;
         try{
             // URLDecoder also turns '+' into a space, e.g. "a+b%2C" gives "a b,".
-            undecodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
+            decodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
         }
         catch(UnsupportedEncodingException uee){
             
         }
         
-        return undecodedResponse;
+        return decodedResponse;
     }
     
     /**

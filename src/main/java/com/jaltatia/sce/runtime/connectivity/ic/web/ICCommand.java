@@ -223,14 +223,14 @@ public abstract class ICCommand {
 	 * @return The formatted response, or null if decoding is not supported.
 	 */
 	protected String formatResponse(String rawResponse) {
-		String undecodedResponse = null;
+		String decodedResponse = null;
 		try {
 			// URLDecoder also turns '+' into a space and %xx sequences into UTF-8 characters.
-			undecodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
+			decodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
 		} catch (UnsupportedEncodingException uee) {
 			//fall thru to return null
 		}
-		return (undecodedResponse);
+		return (decodedResponse);
 	}
 
 	/**

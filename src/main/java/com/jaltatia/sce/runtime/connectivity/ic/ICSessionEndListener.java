@@ -24,8 +24,7 @@ public class ICSessionEndListener implements ISessionEndListener{
      */
     public void sessionEnd(SCESession mySession){
         try{
-          CallGone cg = new CallGone(VDUID);
-        	cg.executeCommand(mySession);
+          new CallGone(VDUID).executeCommand(mySession);
     		}catch(SCERuntimeException scere){
     		  				CaptureException ce = new CaptureException(scere);
     		  				ce.evaluate(mySession);

@@ -45,10 +45,9 @@ public abstract class ICCommand {
 
 		URL srcURL = null;
 		try {
-			String errorString = "";
 			// Clears lasterror first, so an error from an earlier command does not survive a
 			// successful one.
-			setLastErrorField(errorString);
+			setLastErrorField("");
 
 			/*
 			 * Get the source URL for the current running filter application

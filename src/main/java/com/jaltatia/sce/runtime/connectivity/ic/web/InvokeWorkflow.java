@@ -186,8 +186,7 @@ public class InvokeWorkflow extends ICCommand {
 					 * comma, we will need to append tokens until there are no more to
 					 * append
 					 */
-					String nextSubstring = st.nextToken();
-					outputValue += nextSubstring;
+					outputValue += st.nextToken();
 				}
 				// Removes every double quote, including any inside the value.
 				outputValue = outputValue.replaceAll("\"", "");

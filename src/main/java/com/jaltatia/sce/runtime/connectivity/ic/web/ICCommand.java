@@ -137,7 +137,7 @@ public abstract class ICCommand {
 					"reqid=" + URLEncoder.encode(reqID, "UTF-8") + 
 					URLEncoder.encode("&timeout=" + Integer.toString(getTimeout()), "UTF-8") +  
 					URLEncoder.encode(cmd, "UTF-8") + // encoded command
-					URLEncoder.encode("&" + CHANNEL_PROPERTY_NAME + "=" + session.getVariableField("session","channel").getStringValue(), "UTF-8"); // send the channel property
+					URLEncoder.encode("&" + CHANNEL_PROPERTY_NAME + "=" + session.getVariableField("session", CHANNEL_PROPERTY_NAME).getStringValue(), "UTF-8"); // send the channel property
 
 				URL url = new URL(ICConnectorServerURL);
 

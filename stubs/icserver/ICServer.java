@@ -104,28 +104,28 @@ public class ICServer {
                 }
                 String verb = msg.substring(5, open);
                 String inner = msg.substring(open + 1, close);
-                String[] a = inner.substring(1, inner.length() - 1).split("\",\"", -1);
-                reply(resp, answer(verb, a));
+                String[] args = inner.substring(1, inner.length() - 1).split("\",\"", -1);
+                reply(resp, answer(verb, args));
             } catch (RuntimeException e) {
                 reply(resp, "ICC Error " + e.getMessage());
             }
         }
 
-        String answer(String verb, String[] a) {
-            if (verb.equals("alarm") && a.length == 3) {
-                alarms.add(a[0] + "|" + a[1] + "|" + a[2]);
-                return "[VOX.alarm(\"" + a[0] + "\")]";
-            } else if (verb.equals("setvdu") && a.length == 3) {
-                vdu(a[0]).put(a[1], a[2]);
-                return "[VOX.setvdu(\"" + a[1] + "\")]";
-            } else if (verb.equals("getvdu") && a.length == 2) {
-                String value = vdu(a[0]).get(a[1]);
-                return "[VOX.getvdu(\"" + a[1] + "\",\"" + (value == null ? "" : value) + "\")]";
-            } else if (verb.equals("callgone") && a.length == 1) {
-                vdu(a[0]);
-                vdus.remove(a[0]);
-                callsGone.add(a[0]);
-                return "[VOX.callgone(\"" + a[0] + "\")]";
+        String answer(String verb, String[] args) {
+            if (verb.equals("alarm") && args.length == 3) {
+                alarms.add(args[0] + "|" + args[1] + "|" + args[2]);
+                return "[VOX.alarm(\"" + args[0] + "\")]";
+            } else if (verb.equals("setvdu") && args.length == 3) {
+                vdu(args[0]).put(args[1], args[2]);
+                return "[VOX.setvdu(\"" + args[1] + "\")]";
+            } else if (verb.equals("getvdu") && args.length == 2) {
+                String value = vdu(args[0]).get(args[1]);
+                return "[VOX.getvdu(\"" + args[1] + "\",\"" + (value == null ? "" : value) + "\")]";
+            } else if (verb.equals("callgone") && args.length == 1) {
+                vdu(args[0]);
+                vdus.remove(args[0]);
+                callsGone.add(args[0]);
+                return "[VOX.callgone(\"" + args[0] + "\")]";
             }
             throw new IllegalArgumentException("unknown command " + verb);
         }
@@ -144,41 +144,41 @@ public class ICServer {
                 if (!useRequestId(parts[0])) {
                     throw new IllegalArgumentException("bad request id " + parts[0]);
                 }
-                Map<String, String> p = new LinkedHashMap<>();
+                Map<String, String> params = new LinkedHashMap<>();
                 for (int i = 1; i < parts.length; i++) {
                     int eq = parts[i].indexOf('=');
                     if (eq > 0) {
-                        p.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+                        params.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
                     }
                 }
-                reply(resp, "status=ok" + answer(p));
+                reply(resp, "status=ok" + answer(params));
             } catch (RuntimeException e) {
                 reply(resp, "status=failed&errorMsg=" + e.getMessage());
             }
         }
 
-        String answer(Map<String, String> p) {
-            String cmd = String.valueOf(p.get("cmdType"));
-            String id = p.get("vdu_id");
+        String answer(Map<String, String> params) {
+            String cmd = String.valueOf(params.get("cmdType"));
+            String id = params.get("vdu_id");
             switch (cmd) {
             case "NewCall":
                 return "&vdu_id=" + newCall() + "&end";
             case "Alarm":
-                alarms.add(decode(p.get("alarmName")) + "|" + decode(p.get("alarmType")) + "|" + decode(p.get("alarmDescription")));
+                alarms.add(decode(params.get("alarmName")) + "|" + decode(params.get("alarmType")) + "|" + decode(params.get("alarmDescription")));
                 return "";
             case "SetVDU":
-                vdu(id).put(p.get("fieldName"), decode(p.get("fieldValue")));
+                vdu(id).put(params.get("fieldName"), decode(params.get("fieldValue")));
                 return "";
             case "GetVDU":
-                String value = vdu(id).get(p.get("fieldName"));
+                String value = vdu(id).get(params.get("fieldName"));
                 return "&value=" + (value == null ? "" : value);
             case "Transfer":
                 vdu(id);
-                transfers.add(id + "|" + p.get("transferExt"));
+                transfers.add(id + "|" + params.get("transferExt"));
                 return "";
             case "TR1":
             case "TR2":
-                return workflow(cmd, vdu(id), id, p);
+                return workflow(cmd, vdu(id), id, params);
             default:
                 throw new IllegalArgumentException("unknown command " + cmd);
             }
@@ -188,16 +188,16 @@ public class ICServer {
          * A workflow stores its inputs as the VDU fields param1, param2, ... and, for TR2, answers
          * each output field with the VDU field of that name.
          */
-        String workflow(String cmd, Map<String, String> vdu, String id, Map<String, String> p) {
-            workflows.add(id + "|" + p.get("workflowName"));
-            String inputs = p.get("inputfields");
+        String workflow(String cmd, Map<String, String> vdu, String id, Map<String, String> params) {
+            workflows.add(id + "|" + params.get("workflowName"));
+            String inputs = params.get("inputfields");
             if (inputs != null && !inputs.equals("<none>")) {
                 for (String in : inputs.split(",(?=param\\d+\\|\")")) {
                     int bar = in.indexOf('|');
                     vdu.put(in.substring(0, bar), decode(in.substring(bar + 2, in.length() - 1)));
                 }
             }
-            String outputs = p.get("outputfields");
+            String outputs = params.get("outputfields");
             if (cmd.equals("TR1") || outputs == null || outputs.equals("<none>")) {
                 return "";
             }

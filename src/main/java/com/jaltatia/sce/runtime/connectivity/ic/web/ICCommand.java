@@ -45,10 +45,9 @@ public abstract class ICCommand {
 
 		URL srcURL = null;
 		try {
-			String errorString = "";
 			// Clears lasterror first, so an error from an earlier command does not survive a
 			// successful one.
-			setLastErrorField(errorString);
+			setLastErrorField("");
 
 			/*
 			 * Get the source URL for the current running filter application
@@ -138,7 +137,7 @@ public abstract class ICCommand {
 					"reqid=" + URLEncoder.encode(reqID, "UTF-8") + 
 					URLEncoder.encode("&timeout=" + Integer.toString(getTimeout()), "UTF-8") +  
 					URLEncoder.encode(cmd, "UTF-8") + // encoded command
-					URLEncoder.encode("&" + CHANNEL_PROPERTY_NAME + "=" + session.getVariableField("session","channel").getStringValue(), "UTF-8"); // send the channel property
+					URLEncoder.encode("&" + CHANNEL_PROPERTY_NAME + "=" + session.getVariableField("session", CHANNEL_PROPERTY_NAME).getStringValue(), "UTF-8"); // send the channel property
 
 				URL url = new URL(ICConnectorServerURL);
 
@@ -223,14 +222,14 @@ public abstract class ICCommand {
 	 * @return The formatted response, or null if decoding is not supported.
 	 */
 	protected String formatResponse(String rawResponse) {
-		String undecodedResponse = null;
+		String decodedResponse = null;
 		try {
 			// URLDecoder also turns '+' into a space and %xx sequences into UTF-8 characters.
-			undecodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
+			decodedResponse = URLDecoder.decode(rawResponse, "UTF-8");
 		} catch (UnsupportedEncodingException uee) {
 			//fall thru to return null
 		}
-		return (undecodedResponse);
+		return (decodedResponse);
 	}
 
 	/**

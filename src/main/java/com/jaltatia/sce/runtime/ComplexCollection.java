@@ -191,7 +191,7 @@ public class ComplexCollection implements ICollection
 		for (int i = 0; i < fieldValues.length; i++)
 		{
 			// Values are stored as their string form; a null value fails here.
-			String val = (String) object[i].toString(); 
+			String val = object[i].toString(); 
 			fieldValues[i] = val;
 			fields[i].setValue(val);
 		}

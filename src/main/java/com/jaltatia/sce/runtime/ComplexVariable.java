@@ -261,7 +261,7 @@ public class ComplexVariable implements IVariable, IComplexVariable
 				for(int i = 0; i < sourceFields.length; i++)
 				{
 					// Set each field appropriately in the new var's collection
-					destFields[i].setValue((Object)sourceFields[i].getObjectValue());
+					destFields[i].setValue(sourceFields[i].getObjectValue());
 				}
 				
 				destCollection.append();
@@ -278,7 +278,7 @@ public class ComplexVariable implements IVariable, IComplexVariable
 			for(int i = 0; i < sourceFields.length; i++)
 			{
 				// Set each field appropriately in the new var
-				destFields[i].setValue((Object)sourceFields[i].getObjectValue());
+				destFields[i].setValue(sourceFields[i].getObjectValue());
 			}
 		}
 

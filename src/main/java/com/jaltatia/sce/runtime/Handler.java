@@ -22,7 +22,7 @@ public class Handler extends Event
 	public Handler(String aNext,boolean aSubmit,String aType,String aValue)
 	{
 		// Event receives only the handler type; its other two arguments are null.
-		super(aType,(String) null,null);
+		super(aType,null,null);
 		next = aNext;
 		submit = aSubmit;
 		value = aValue;

@@ -84,7 +84,7 @@ public abstract class OutputGenerator implements IOutputGenerator {
 		}
 		else if (agent != null && agent.indexOf(HTML_BROWSER) != -1) {
 			//Check whether VXML should be shown in the browser
-			String showVXML = (String)mySession.getRequest().getParameter("__Dialog__Designer__VXMLINHTML");
+			String showVXML = mySession.getRequest().getParameter("__Dialog__Designer__VXMLINHTML");
 			if (showVXML != null && showVXML.equalsIgnoreCase("true"))
 				return new com.jaltatia.sce.runtime.vxml.OutputGenerator(mySession);
 			// add a flag to indicate we generating HTML
@@ -296,10 +296,9 @@ public abstract class OutputGenerator implements IOutputGenerator {
         	if (document !=null) {
                 if (document.isCached() && !mySession.isForwardRedirect()) {
                 	//pass back any cache headers from the request if it exists.
-        			@SuppressWarnings("unchecked")
-					Enumeration<String> e = (Enumeration<String>)mySession.getRequest().getHeaders("Cache-Control");
+					Enumeration<String> e = mySession.getRequest().getHeaders("Cache-Control");
         			while ( e.hasMoreElements() ){
-        				String value = (String)e.nextElement();
+        				String value = e.nextElement();
         				if ( mySession.getResponse().containsHeader("Cache-Control") )
         					mySession.getResponse().addHeader("Cache-Control", value);
         				else        					

@@ -68,7 +68,7 @@ public class SubflowReturn extends AppServlet {
 					"other exit point maps as well as backward compatible formats.");
 			
 			// Current-format keys contain a '-'; the old format uses the return node name only
-			String testKey = (String)exitPtMap.keySet().iterator().next();
+			String testKey = exitPtMap.keySet().iterator().next();
 			
 			if (testKey.indexOf('-') != -1) {
 				// Search the lower stack frames; once found, pop the frames above the matching one
@@ -78,7 +78,7 @@ public class SubflowReturn extends AppServlet {
 				ListIterator<Map<String, String>> it = stack.listIterator(stack.size());
 				
 				while (it.hasPrevious()) {
-					exitPtMap = (Map<String, String>)it.previous();
+					exitPtMap = it.previous();
 					popcount++;
 					
 					nextServlet = exitPtMap.get(getSubflowReturnName());
@@ -143,12 +143,12 @@ public class SubflowReturn extends AppServlet {
 		String nextServlet = null;
 		
 		int popcount = 0;
-		ListIterator<Map<String, String>> it = (ListIterator<Map<String, String>>) subflowStack.listIterator(subflowStack.size());
+		ListIterator<Map<String, String>> it = subflowStack.listIterator(subflowStack.size());
 		
 		Map<String, String> exitPtMap = null;
 		
 		while (it.hasPrevious()) {
-			exitPtMap = (Map<String, String>)it.previous();
+			exitPtMap = it.previous();
 			popcount++;
 			
 			// The old format keys exit points by the return node name alone, without the subflow

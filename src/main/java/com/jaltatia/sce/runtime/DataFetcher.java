@@ -70,8 +70,7 @@ public class DataFetcher extends HttpServlet {
 		// The first "data" after the application name.
 		int index = uri.indexOf("data", request.getContextPath().length());
 		if (index == -1) {
-			SCERuntimeException ex = new SCERuntimeException("Invalid data request URI");
-			throw ex;
+			throw new SCERuntimeException("Invalid data request URI");
 		}
 
 		// throw away the application name.
@@ -85,8 +84,7 @@ public class DataFetcher extends HttpServlet {
 		// "data".
 		String dataDir = ctx.getRealPath(slash == -1 ? uri : uri.substring(0, slash));
 		if (!isWithin(dataDir, path)) {
-			SCERuntimeException ex = new SCERuntimeException("Invalid data request URI");
-			throw ex;
+			throw new SCERuntimeException("Invalid data request URI");
 		}
 
 		// Get the modified since date in the request headers

@@ -45,11 +45,9 @@ public class GrammarRule implements IGrammarRule{
 	static
 	{
 		NAMES_TABLE = new HashMap<String, String>();
-		String key;
 		for (String name:NAMES)
 		{
-			key = name;
-			NAMES_TABLE.put(key, name);
+			NAMES_TABLE.put(name, name);
 		}
 	}
 	  

@@ -31,8 +31,7 @@ public abstract class Subflow extends AppServlet {
 		}
 		
 		mySession.getSubflowExitPointStack().push(exitPointMap);
-		String next = getSubflowName() + "-Begin";
-		forward(mySession, next);
+		forward(mySession, getSubflowName() + "-Begin");
 	}
 
 	protected abstract String getSubflowName();

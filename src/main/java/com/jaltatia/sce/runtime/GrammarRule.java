@@ -68,15 +68,15 @@ public class GrammarRule implements IGrammarRule{
 	public GrammarRule(String anID) {
 		items = new ArrayList<GrammarItem>();
 		// HashMap lookup allows a null id, and a null id passes this check.
-		String ttt = NAMES_TABLE.get(anID);
-		if (ttt != null) throw new SCERuntimeException("Invalid grammar slot name");		
+		String reserved = NAMES_TABLE.get(anID);
+		if (reserved != null) throw new SCERuntimeException("Invalid grammar slot name");		
 		id = anID;
 	}
 	
 	public GrammarRule(String anID,String aRepeat) {
 		items = new ArrayList<GrammarItem>();
-		String ttt = NAMES_TABLE.get(anID);
-		if (ttt != null) throw new SCERuntimeException("Invalid grammar slot name");
+		String reserved = NAMES_TABLE.get(anID);
+		if (reserved != null) throw new SCERuntimeException("Invalid grammar slot name");
 		id = anID;
 		// repeat uses the same syntax as a GrammarItem repeat, e.g. "0-1", and is not validated
 		// here.
@@ -239,8 +239,8 @@ public class GrammarRule implements IGrammarRule{
 	
 	
 	public void setId(String anId) {
-		  String ttt = NAMES_TABLE.get(anId);
-		  if (ttt != null) throw new SCERuntimeException("Invalid grammar slot name");		
+		  String reserved = NAMES_TABLE.get(anId);
+		  if (reserved != null) throw new SCERuntimeException("Invalid grammar slot name");		
 		id = anId;
 	}
 

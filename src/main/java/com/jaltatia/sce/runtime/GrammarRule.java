@@ -12,9 +12,9 @@ public class GrammarRule implements IGrammarRule{
 	ArrayList<GrammarItem> items; 
 	String id = null;
 	/**
-	 * "-1" matches GrammarItem.REPEAT_NONE, so by default toString emits a single rule.
+	 * No repeat by default, so toString emits a single rule.
 	 */
-	String repeat = "-1";
+	String repeat = GrammarItem.REPEAT_NONE;
 	String compatibility="SRGS-Literals"; //default is SRGS
 	String mode ="voice"; // default is voice
     

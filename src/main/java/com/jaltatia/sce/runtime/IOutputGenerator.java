@@ -77,13 +77,13 @@ public interface IOutputGenerator {
     public void setContentType( HttpServletResponse aResponse );
   	
 	/** indicates the generation of a new form is starting 
-	 * @param field
+	 * @param form
 	 */
-	void formBegin			(Form field);
+	void formBegin			(Form form);
 	/** indicates the generation of a new form is ending 
-	 * @param field
+	 * @param form
 	 */
-	void formEnd 			(Form field);
+	void formEnd 			(Form form);
 	
     /** indicates the generation of a new mixed intiative dialog is starting
     *  @param dialog
@@ -97,15 +97,15 @@ public interface IOutputGenerator {
 	/** indicates the generation of a new menu object is starting 
 	 * @param m- representing menu
 	 * @param menuPhrases - phrases that comprise the prompt in the menu element
-	 * @param grammars - grammars specific to this menu
+	 * @param choices - choices offered by this menu
 	 */
-	void menuBegin			(Menu m,Collection menuPhrases,Collection grammars);
+	void menuBegin			(Menu m,Collection menuPhrases,Collection choices);
 	
 	/** indicates the generation of a new menu object is ending 
 	 * @param m
-	 * @param handlers
+	 * @param choices
 	 */
-	void menuEnd  			(Menu m,Collection handlers);
+	void menuEnd  			(Menu m,Collection choices);
 		
 	/** indicates the generation of a hyperlink markup is starting 
 	 * @param m
@@ -141,9 +141,9 @@ public interface IOutputGenerator {
 	
 	/** indicates the generation of a field element is starting
 	 * @param f
-	 * @param grammars
+	 * @param prompts
 	 */
-	void fieldBegin		(Field f,Collection grammars);
+	void fieldBegin		(Field f,Collection prompts);
 	
 	/** indicates the generation of the field element is ending
 	 * @param f
@@ -254,15 +254,15 @@ public interface IOutputGenerator {
 	void blockEnd		 	();
 	
    /** indicates the generation of a disconnect markup is starting.
-    * @param aSubmit
+    * @param aDisconnect
     * @param items
     */
-   void disconnectBegin	   	(Disconnect aSubmit,Collection items);
+   void disconnectBegin	   	(Disconnect aDisconnect,Collection items);
 	
    /** indicates the generation of a disconnect markup is ending.
-    * @param aSubmit
+    * @param aDisconnect
     */
-   void disconnectEnd  	   	(Disconnect aSubmit);
+   void disconnectEnd  	   	(Disconnect aDisconnect);
 
 	/** indicates the generation of a submit markup is starting. The submit markup will result
 	 *  in a HTTP post
@@ -327,15 +327,14 @@ public interface IOutputGenerator {
 	
 	/** 
 	 * indicates the generation of a programming error markup.
-	 * @param operationName
-	 * @param function
+	 * @param documentName
+	 * @param error
 	 */
-	void programmErrorBegin(String operationName,Throwable function);
+	void programmErrorBegin(String documentName,Throwable error);
 	/**
-	 * The first argument here is a destination, unlike the operation name given to
-	 * programmErrorBegin.
+	 * Takes the same document name and error as programmErrorBegin.
 	 */
-	void programmErrorEnd(String destination,Throwable function);
+	void programmErrorEnd(String documentName,Throwable error);
 	
 	/**
 	 * @param aReturn
@@ -373,8 +372,8 @@ public interface IOutputGenerator {
 	/**
 	 * inSubmit and inCatch should match between the Begin and End calls for one error.
 	 */
-	void returnErrorBegin(ReturnError interpreted,Throw node,boolean inSubmit, boolean inCatch);
-	void returnErrorEnd  (ReturnError interpreted,Throw node,boolean inSubmit, boolean inCatch);
+	void returnErrorBegin(ReturnError returnError,Throw event,boolean inSubmit, boolean inCatch);
+	void returnErrorEnd  (ReturnError returnError,Throw event,boolean inSubmit, boolean inCatch);
 
     /**
      * inSubmit should match between the Begin and End calls for one ExitAction.

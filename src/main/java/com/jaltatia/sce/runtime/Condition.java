@@ -22,10 +22,10 @@ public class Condition extends Debugging
 	{
 		this.name=name;
 	}
-	public Condition(String name, String variableA, int operator, String operand, boolean operandBIsVaraible, String next)
+	public Condition(String name, String variableA, int operator, String operand, boolean operandIsVariable, String next)
 	{
 		this.name=name;
-		this.singleExpr = new Expression(name, variableA, operator, operand, operandBIsVaraible);
+		this.singleExpr = new Expression(name, variableA, operator, operand, operandIsVariable);
 		this.next=next;
 	}
 
@@ -35,10 +35,10 @@ public class Condition extends Debugging
 		this.singleExpr =new Expression( name, variableA, operator);
 		this.next=next;
 	}
-	public Condition(String name, String variableA, int operator, String operand, boolean operandBIsVaraible) 
+	public Condition(String name, String variableA, int operator, String operand, boolean operandIsVariable) 
 	{
 		this.name=name;
-		this.singleExpr = new Expression(name, variableA, operator, operand, operandBIsVaraible);
+		this.singleExpr = new Expression(name, variableA, operator, operand, operandIsVariable);
 		this.next=null;
 	}
 	

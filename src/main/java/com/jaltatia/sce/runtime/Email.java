@@ -121,7 +121,7 @@ public class Email extends Message implements IGenerator {
   public final String getEmailBody() {
     // Each call starts from a fresh builder, so the stored body string is never altered and
     // variables are filled in anew every time. A null body throws NullPointerException.
-    StringBuilder sb = new StringBuilder( new StringBuilder(body) );
+    StringBuilder sb = new StringBuilder(body);
     sb = fillInMessageBodyVariables ( sb ) ;
     return sb.toString();  
   }

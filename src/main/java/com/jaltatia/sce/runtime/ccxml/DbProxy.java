@@ -126,10 +126,10 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
                     parameter.setVariableName(name);
                 }
                 switch (query.getOperation()) {
-                case 0:
+                case OPERATION_SELECT:
                     createSimpleVariable(name, mySession, "");
                     break;
-                case 4: 
+                case OPERATION_CALL: 
                     if (parameter.getParamType() == 4 || 
                             parameter.getParamType() == 5 ||
                             parameter.getParamType() == 3){
@@ -181,10 +181,10 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
             
             for (DbQueryParam oParam : outparams) {
                 switch (query.getOperation()) {
-                case 0:
+                case OPERATION_SELECT:
                     outputVariable(oParam, mySession, output);
                     break;
-                case 4: 
+                case OPERATION_CALL: 
                     if (oParam.getParamType() == 4 || 
                             oParam.getParamType() == 5 ||
                             oParam.getParamType() == 3){

@@ -149,7 +149,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		while (iter.hasNext()) {
 			Prompt prompt = (Prompt) iter.next();
 			// order 2: random level selection
-			if (prompt.getOrder() == 2) {
+			if (prompt.getOrder() == Prompt.RANDOM) {
 				// The script picks a level from 1 to getNumLevels(). With 3 levels,
 				// floor(random*100) gives 0..99, %3 gives 0..2 and +1 gives 1..3, so level 1 gets
 				// 34 of the 100 values and levels 2 and 3 get 33 each.

@@ -1154,7 +1154,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		// Nothing to do here
 	}
 
-	private void genOutParmaVars(Collection outParams, boolean isLast) {
+	private void genOutParamVars(Collection outParams, boolean isLast) {
 		Iterator iter = outParams.iterator();
 		Parameter param;
 		// parameter modes: 1 literal, 2 expression, 3 variable
@@ -1204,10 +1204,10 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	public void completeBegin(Return complete,
 			boolean isLast, Collection outParams) {
 		if (outParams != null) {
-			genOutParmaVars(outParams, isLast);
+			genOutParamVars(outParams, isLast);
 		}
 		// The final step exits and appends the six exit var names to the namelist. They are added
-		// after genOutParmaVars, so no vars are declared for them here, and they are added to the
+		// after genOutParamVars, so no vars are declared for them here, and they are added to the
 		// caller's collection itself.
 		if (isLast) {
 			out.print("<exit");

@@ -1061,7 +1061,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void mixedInitiativeFormEnd(MixedInitiativeForm Form) {
+	public void mixedInitiativeFormEnd(MixedInitiativeForm form) {
 		throw new SCERuntimeException("Mixex Initiative Form - is not valid ");
 	}
 
@@ -1436,7 +1436,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void mediaPageEnd(MediaPage transfer) {
+	public void mediaPageEnd(MediaPage mediaPage) {
 		throw new SCERuntimeException("Media Page - is not valid ");
 	}
 

@@ -533,13 +533,13 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void returnErrorBegin( ReturnError complete, Throw _throw, boolean hasBargein, boolean reset ) { }
+	public void returnErrorBegin( ReturnError returnError, Throw _throw, boolean inSubmit, boolean inCatch ) { }
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void returnErrorEnd( ReturnError complete, Throw _throw, boolean hasBargein, boolean reset ) { }
+	public void returnErrorEnd( ReturnError returnError, Throw _throw, boolean inSubmit, boolean inCatch ) { }
 	
   /**
    * {@inheritDoc}

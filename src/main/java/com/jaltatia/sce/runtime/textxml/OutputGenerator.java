@@ -1348,14 +1348,14 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void returnErrorBegin(ReturnError complete,
-			Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorBegin(ReturnError returnError,
+			Throw throwItem, boolean inSubmit, boolean inCatch) {
 		throw new SCERuntimeException("Return Error - is not valid ");
 	}
 
 	@Override
-	public void returnErrorEnd(ReturnError complete,
-			Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorEnd(ReturnError returnError,
+			Throw throwItem, boolean inSubmit, boolean inCatch) {
 		throw new SCERuntimeException("Return Error - is not valid ");
 	}
 

@@ -391,7 +391,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 
 	/** Returns the error event of the Throw to the calling application. */
 	@Override
-	public void returnErrorBegin(ReturnError complete, Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorBegin(ReturnError returnError, Throw throwItem, boolean inSubmit, boolean inCatch) {
 		out.print("<return");
 		if (throwItem != null) {
 			genAttr("event", throwItem.getName());
@@ -401,7 +401,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.textxml.OutputGene
 	}
 
 	@Override
-	public void returnErrorEnd(ReturnError complete, Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorEnd(ReturnError returnError, Throw throwItem, boolean inSubmit, boolean inCatch) {
 	}
 
 	/** Email and SMS go out on the text channels; a voice page leaves them out. */

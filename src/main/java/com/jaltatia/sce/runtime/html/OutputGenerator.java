@@ -270,31 +270,31 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
    * {@inheritDoc}
    */
   @Override
-  public void promptBeginStd( Prompt prompt, int numberOfPromptsGenerated, boolean isEmpty, int languageIndex, boolean hasBargein ) { }
+  public void promptBeginStd( Prompt prompt, int count, boolean isRandomized, int iteration, boolean isSingle ) { }
 	
   /**
    * {@inheritDoc}
    */
   @Override
-  public void promptMiddle( IRuntimePrompt prompt, int cnt, boolean isLast, boolean isFirst ) { }
+  public void promptMiddle( IRuntimePrompt prompt, int count, boolean isSingle, boolean forceTag ) { }
   
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void promptBegin( IRuntimePrompt prompt, int numberOfPromptsGenerated, boolean isEmpty, int languageIndex, boolean hasBargein ) {	}
+	public void promptBegin( IRuntimePrompt prompt, int count, boolean isRandomized, int iteration, boolean isSingle ) {	}
 	
   /**
    * {@inheritDoc}
    */
   @Override
-  public void promptBegin( IRuntimePrompt prompt, int languageIndex, boolean isEmpty ) { }
+  public void promptBegin( IRuntimePrompt prompt, int count, boolean isSingle ) { }
 	
   /**
    * {@inheritDoc}
    */
   @Override
-  public void promptEnd( IRuntimePrompt prompt, int languageIndex, boolean isEmpty ) {	}
+  public void promptEnd( IRuntimePrompt prompt, int count, boolean isSingle ) {	}
 
   /**
    * {@inheritDoc}
@@ -442,7 +442,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
    * {@inheritDoc}
    */
   @Override
-  public void eventBegin( Event event, int languageIndex, boolean hasBargein) { }
+  public void eventBegin( Event event, int count, boolean isSingle) { }
 	
   /**
    * {@inheritDoc}
@@ -497,19 +497,19 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
    * {@inheritDoc}
    */
   @Override
-  public void entryBegin( Entry entry, boolean hasBargein ) {  }
+  public void entryBegin( Entry entry, boolean captureEntry ) {  }
 		
   /**
    * {@inheritDoc}
    */
   @Override
-  public void entryEnd( Entry entry, boolean hasBargein ) { }
+  public void entryEnd( Entry entry, boolean captureEntry ) { }
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void invocationBegin( Invoke invocation, Collection params, Collection values ) { }
+	public void invocationBegin( Invoke invocation, Collection inParams, Collection outParams ) { }
 	
 	/**
 	 * {@inheritDoc}
@@ -521,13 +521,13 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void completeBegin( Return complete, boolean hasBargein, Collection params ) { }
+	public void completeBegin( Return complete, boolean isLast, Collection outParams ) { }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void completeEnd( Return complete, boolean hasBargein ) { }
+  public void completeEnd( Return complete, boolean isLast ) { }
 	
 	/**
 	 * {@inheritDoc}
@@ -545,13 +545,13 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
    * {@inheritDoc}
    */
   @Override
-  public void exitActionBegin( ExitAction exitAction, boolean isLast ) { }
+  public void exitActionBegin( ExitAction exitAction, boolean isPostGen ) { }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void exitActionEnd( ExitAction exitAction, boolean isLast ) { }
+  public void exitActionEnd( ExitAction exitAction, boolean isPostGen ) { }
   
   /**
    * {@inheritDoc}
@@ -569,13 +569,13 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
    * {@inheritDoc}
    */
   @Override
-  public void transferOnErrorBegin( TransferOnError transferOE, Collection exitActions, boolean hasBargeIn)  { };
+  public void transferOnErrorBegin( TransferOnError transferOE, Collection prompts, boolean isPostGen)  { };
 	
   /**
    * {@inheritDoc}
    */
   @Override
-  public void transferOnErrorEnd( TransferOnError transferOE, boolean hasBargein )  { };
+  public void transferOnErrorEnd( TransferOnError transferOE, boolean isPostGen )  { };
 	
   /**
    * {@inheritDoc}

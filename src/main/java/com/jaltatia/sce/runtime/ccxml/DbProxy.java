@@ -95,8 +95,7 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
 			// Use reflection to create the db query object
 			Class opClass = Class.forName(classname);
 			Constructor constructor = opClass.getConstructor(new Class[] {SCESession.class});
-			Object dbObj = constructor.newInstance(new Object[]{mySession});
-			DbQuery query = (DbQuery)dbObj;
+			DbQuery query = (DbQuery)constructor.newInstance(new Object[]{mySession});
         	
         	// Walk the parameters and get the values from the client
         	for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {

@@ -88,8 +88,7 @@ public class WsProxy extends BaseProxy {
 			// Use reflection to create the web service call object
 			Class opClass = Class.forName(classname);
 			Constructor constructor = opClass.getConstructor(new Class[] {SCESession.class});
-			Object wsObj = constructor.newInstance(new Object[]{mySession});
-			CallService call = (CallService)wsObj;
+			CallService call = (CallService)constructor.newInstance(new Object[]{mySession});
 			
 			List <WsParam>inparams = call.getInParameters();
 			for (WsParam param :inparams){

@@ -95,8 +95,7 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
 			// Use reflection to create the db query object
 			Class opClass = Class.forName(classname);
 			Constructor constructor = opClass.getConstructor(new Class[] {SCESession.class});
-			Object dbObj = constructor.newInstance(new Object[]{mySession});
-			DbQuery query = (DbQuery)dbObj;
+			DbQuery query = (DbQuery)constructor.newInstance(new Object[]{mySession});
         	
         	// Walk the parameters and get the values from the client
         	for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {
@@ -126,10 +125,10 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
                     parameter.setVariableName(name);
                 }
                 switch (query.getOperation()) {
-                case 0:
+                case OPERATION_SELECT:
                     createSimpleVariable(name, mySession, "");
                     break;
-                case 4: 
+                case OPERATION_CALL: 
                     if (parameter.getParamType() == 4 || 
                             parameter.getParamType() == 5 ||
                             parameter.getParamType() == 3){
@@ -181,10 +180,10 @@ public class DbProxy extends BaseProxy implements IDbQueryConstants{
             
             for (DbQueryParam oParam : outparams) {
                 switch (query.getOperation()) {
-                case 0:
+                case OPERATION_SELECT:
                     outputVariable(oParam, mySession, output);
                     break;
-                case 4: 
+                case OPERATION_CALL: 
                     if (oParam.getParamType() == 4 || 
                             oParam.getParamType() == 5 ||
                             oParam.getParamType() == 3){

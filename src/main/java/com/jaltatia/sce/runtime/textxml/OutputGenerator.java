@@ -149,7 +149,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		while (iter.hasNext()) {
 			Prompt prompt = (Prompt) iter.next();
 			// order 2: random level selection
-			if (prompt.getOrder() == 2) {
+			if (prompt.getOrder() == Prompt.RANDOM) {
 				// The script picks a level from 1 to getNumLevels(). With 3 levels,
 				// floor(random*100) gives 0..99, %3 gives 0..2 and +1 gives 1..3, so level 1 gets
 				// 34 of the 100 values and levels 2 and 3 get 33 each.
@@ -1061,7 +1061,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void mixedInitiativeFormEnd(MixedInitiativeForm Form) {
+	public void mixedInitiativeFormEnd(MixedInitiativeForm form) {
 		throw new SCERuntimeException("Mixex Initiative Form - is not valid ");
 	}
 
@@ -1154,7 +1154,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 		// Nothing to do here
 	}
 
-	private void genOutParmaVars(Collection outParams, boolean isLast) {
+	private void genOutParamVars(Collection outParams, boolean isLast) {
 		Iterator iter = outParams.iterator();
 		Parameter param;
 		// parameter modes: 1 literal, 2 expression, 3 variable
@@ -1204,10 +1204,10 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	public void completeBegin(Return complete,
 			boolean isLast, Collection outParams) {
 		if (outParams != null) {
-			genOutParmaVars(outParams, isLast);
+			genOutParamVars(outParams, isLast);
 		}
 		// The final step exits and appends the six exit var names to the namelist. They are added
-		// after genOutParmaVars, so no vars are declared for them here, and they are added to the
+		// after genOutParamVars, so no vars are declared for them here, and they are added to the
 		// caller's collection itself.
 		if (isLast) {
 			out.print("<exit");
@@ -1348,14 +1348,14 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void returnErrorBegin(ReturnError complete,
-			Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorBegin(ReturnError returnError,
+			Throw throwItem, boolean inSubmit, boolean inCatch) {
 		throw new SCERuntimeException("Return Error - is not valid ");
 	}
 
 	@Override
-	public void returnErrorEnd(ReturnError complete,
-			Throw throwItem, boolean isLast, boolean isPostGen) {
+	public void returnErrorEnd(ReturnError returnError,
+			Throw throwItem, boolean inSubmit, boolean inCatch) {
 		throw new SCERuntimeException("Return Error - is not valid ");
 	}
 
@@ -1436,7 +1436,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 	}
 
 	@Override
-	public void mediaPageEnd(MediaPage transfer) {
+	public void mediaPageEnd(MediaPage mediaPage) {
 		throw new SCERuntimeException("Media Page - is not valid ");
 	}
 

@@ -19,7 +19,7 @@ public abstract class Return extends AppDocument {
 
 	@Override
 	public void handleRequest(IOutputGenerator generator, SCESession mySession) {
-		final boolean isLast = mySession.isRootApplicaiton();
+		final boolean isLast = mySession.isRootApplication();
 		final Collection<Parameter> outParams = getOutParams(mySession);
 		Form form = new Form(getName(), null);
 		form.add(new IGenerator() {

@@ -422,7 +422,7 @@ public class SCESession implements IRuntimeSession
 	}
 
 	/** This session runs the top-level application; called sub-applications are not supported. */
-	public boolean isRootApplicaiton()
+	public boolean isRootApplication()
 	{
 		return true;
 	}

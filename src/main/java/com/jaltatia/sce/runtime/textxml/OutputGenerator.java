@@ -239,7 +239,7 @@ public class OutputGenerator extends com.jaltatia.sce.runtime.OutputGenerator {
 						genRoot = true;
 					}
 				} else {
-					if (!mySession.isRootApplicaiton()) {
+					if (!mySession.isRootApplication()) {
 						String rootDoc = mySession.getCurrentRootDoc();
 						if (rootDoc != null) {
 							genRoot = true;

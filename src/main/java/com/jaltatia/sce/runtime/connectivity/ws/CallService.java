@@ -590,7 +590,7 @@ public class CallService implements IExecutable {
            try {
               // Retry with the first letter lowercased, e.g. "GetQuote" becomes "getQuote", in
               // case the generated method name differs only in its first letter.
-              operationName = lowerCaseaseFirstChar(operationName);
+              operationName = lowerCaseFirstChar(operationName);
               return clsSoapType.getDeclaredMethod(operationName, args); // relax the operation name
            }catch (NoSuchMethodException ex) {
               return null;
@@ -861,7 +861,7 @@ public class CallService implements IExecutable {
               try {
                  // Retries with the first letter capitalized, since Java class names usually start
                  // with an uppercase letter.
-                 return Class.forName(packageName + "." + upperCaseaseFirstChar(param.type.getLocalPart()));      
+                 return Class.forName(packageName + "." + upperCaseFirstChar(param.type.getLocalPart()));      
               }catch (ClassNotFoundException ee) {     
             	 
                  if (param.isArray) {
@@ -898,11 +898,11 @@ public class CallService implements IExecutable {
            // WSDL2Java generates the holder of an array type in the "holders" subpackage, e.g.
            // holders.ArrayOf_xsd_intHolder.
            try {
-              return Class.forName(packageName + ".holders." + upperCaseaseFirstChar(param.type.getLocalPart()) + "Holder");
+              return Class.forName(packageName + ".holders." + upperCaseFirstChar(param.type.getLocalPart()) + "Holder");
            }catch (ClassNotFoundException e) {}
         }
         if (param.isBean) {
-           String typeName = upperCaseaseFirstChar(param.type.getLocalPart());
+           String typeName = upperCaseFirstChar(param.type.getLocalPart());
            try {
               // Bean holders are looked up first in the package, then in its "holders" subpackage.
               return Class.forName(packageName + "." + typeName +  "Holder");
@@ -1091,7 +1091,7 @@ public class CallService implements IExecutable {
          // so we take convention and get rid of them
          myServiceName = myServiceName.replaceAll("-","");
          myServiceName = myServiceName.replaceAll(" ",""); 
-         myServiceName =upperCaseaseFirstChar(myServiceName); // This is the way that the name of the locator is generated
+         myServiceName =upperCaseFirstChar(myServiceName); // This is the way that the name of the locator is generated
          // Example: service "My-Service Name" in package "p" tries p.MyServiceNameLocator, then
          // p.MyServiceName_ServiceLocator, and returns null if neither loads.
          String locatorClassName = packageName + "."+ myServiceName + "Locator";
@@ -1144,7 +1144,7 @@ public class CallService implements IExecutable {
          return null;
 	}
 	
-	public String upperCaseaseFirstChar(String value) {
+	public String upperCaseFirstChar(String value) {
 	    // Null and empty strings are returned as they are; otherwise only the first character can
 	    // change, e.g. "getQuote" becomes "GetQuote".
 	    if (value == null || value.equals("")) return value;
@@ -1163,7 +1163,7 @@ public class CallService implements IExecutable {
 	 * @param value String
 	 * @return String
 	 */
-	public String lowerCaseaseFirstChar(String value) {
+	public String lowerCaseFirstChar(String value) {
 	    // Null and empty strings are returned as they are; e.g. "GetQuote" becomes "getQuote".
 	    if (value == null || value.equals("")) return value;
 
